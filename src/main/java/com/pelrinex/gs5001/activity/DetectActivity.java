@@ -226,7 +226,7 @@ public class DetectActivity extends AndroidApplication {
                 // Samples are stored only while recording. Their time label counts from
                 // reCordingTime, which startRecord resets.
                 if (isRecording)
-                    mAttentionBeans.add(new AttentionBean(LineChartUtil.getTime((int) ((System.currentTimeMillis() - reCordingTime) / 1000)), brainExtraL, brainAttR));
+                    mAttentionBeans.add(new AttentionBean(LineChartUtil.getTime((int) ((System.currentTimeMillis() - reCordingTime) / 1000)), brainAttL, brainAttR));
                 setBrainStatus(brainAttL, brainAttR);
                 runOnUiThread(new Runnable() {
                     @Override

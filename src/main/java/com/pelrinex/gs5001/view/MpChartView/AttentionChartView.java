@@ -305,14 +305,14 @@ public class AttentionChartView extends LinearLayout {
             beta_left_entry.add(new Entry(bean.getTime(), setZooData(bean.getLeftBeta() * 100 / bean.getLeftSum()), bean.getLeftBeta()));
 
             att_right_entry.add(new Entry(bean.getTime(), bean.getRightAtt(), bean.getRightAtt()));
-            delta_right_entry.add(new Entry(bean.getTime(), setZooData(bean.getRightDelta() * 100 / bean.getLeftSum()), bean.getRightDelta()));
-            theta_right_entry.add(new Entry(bean.getTime(), setZooData(bean.getRightTheta() * 100 / bean.getLeftSum()), bean.getRightTheta()));
-            alpha_right_entry.add(new Entry(bean.getTime(), setZooData(bean.getRightAlpha() * 100 / bean.getLeftSum()), bean.getRightAlpha()));
-            smr_right_entry.add(new Entry(bean.getTime(), setZooData(bean.getRightSmr() * 100 / bean.getLeftSum()), bean.getRightSmr()));
-            midbeta_right_entry.add(new Entry(bean.getTime(), setZooData(bean.getRightMidBeta() * 100 / bean.getLeftSum()), bean.getRightMidBeta()));
-            highbeta_right_entry.add(new Entry(bean.getTime(), setZooData(bean.getRightHighBeta() * 100 / bean.getLeftSum()), bean.getRightHighBeta()));
-            gamma_right_entry.add(new Entry(bean.getTime(), setZooData(bean.getRightGamma() * 100 / bean.getLeftSum()), bean.getRightGamma()));
-            beta_right_entry.add(new Entry(bean.getTime(), setZooData(bean.getRightBeta() * 100 / bean.getLeftSum()), bean.getRightBeta()));
+            delta_right_entry.add(new Entry(bean.getTime(), setZooData(bean.getRightDelta() * 100 / bean.getRightSum()), bean.getRightDelta()));
+            theta_right_entry.add(new Entry(bean.getTime(), setZooData(bean.getRightTheta() * 100 / bean.getRightSum()), bean.getRightTheta()));
+            alpha_right_entry.add(new Entry(bean.getTime(), setZooData(bean.getRightAlpha() * 100 / bean.getRightSum()), bean.getRightAlpha()));
+            smr_right_entry.add(new Entry(bean.getTime(), setZooData(bean.getRightSmr() * 100 / bean.getRightSum()), bean.getRightSmr()));
+            midbeta_right_entry.add(new Entry(bean.getTime(), setZooData(bean.getRightMidBeta() * 100 / bean.getRightSum()), bean.getRightMidBeta()));
+            highbeta_right_entry.add(new Entry(bean.getTime(), setZooData(bean.getRightHighBeta() * 100 / bean.getRightSum()), bean.getRightHighBeta()));
+            gamma_right_entry.add(new Entry(bean.getTime(), setZooData(bean.getRightGamma() * 100 / bean.getRightSum()), bean.getRightGamma()));
+            beta_right_entry.add(new Entry(bean.getTime(), setZooData(bean.getRightBeta() * 100 / bean.getRightSum()), bean.getRightBeta()));
         }
 
         ((DataSet) (data_left.getDataSetByLabel("Att", false))).setEntries(
