@@ -8,7 +8,7 @@ public class Parse {
     private byte parsing_command;
     private int parsing_datapos;
     private int parsing_length;
-    private int pre_count_no;
+    private int pre_count_no = -1;
     private final int P2_PARSING_COMMAND = 7;
     private final int P2_PARSING_COMMANDDATA = 8;
     private final int P2_PARSING_COUNT = 3;
@@ -66,7 +66,8 @@ public class Parse {
                     break;
 
                 case P2_PARSING_COUNT:
-                    // packet counter: count packets that do not follow the previous number
+                    // packet counter: count packets that do not follow the previous number; the
+                    // first packet (pre_count_no still -1) has nothing to follow
                     if (pre_count_no >= 0) {
 
                         // The expected counter wraps after 255, so a 0 that follows 255 counts as
@@ -113,14 +114,14 @@ public class Parse {
                     break;
 
                 case P2_PARSING_LENGTH:
-                    parsing_length = data[index];
+                    parsing_length = data[index] & 0xFF;
                     parsing_state = P2_PARSING_COMMAND;
                     break;
 
                 case P2_PARSING_COMMAND:
                     parsing_command = data[index];
                     parsing_datapos = 0;
-                    // A length of zero or less goes straight back to sync.
+                    // A length of zero goes straight back to sync.
                     if (parsing_length > 0)
                         parsing_state = P2_PARSING_COMMANDDATA;
                     else

@@ -58,7 +58,7 @@ public class DetectActivity extends AndroidApplication {
     private MyBrainAimation brainAnimation;
     private long startTime;
     private List<AttentionBean> mAttentionBeans = new ArrayList<>();
-    private boolean isRecording;
+    private volatile boolean isRecording;
     private float att[] = new float[10];
     private long reCordingTime;
     private String title;
@@ -317,14 +317,14 @@ public class DetectActivity extends AndroidApplication {
     int getBrainStatus(List<Integer> list) {
         if (list.get(0) >= list.get(1)) {
             if (list.get(1) >= list.get(2))
-                return BRAINSTATUS_RISE;
+                return BRAINSTATUS_DROP;
             else return BRAINSTATUS_SWING;
         } else {
             if (list.get(1) > list.get(2))
                 return BRAINSTATUS_SWING;
             if (list.get(1).equals(list.get(2)))
                 ;
-            return BRAINSTATUS_DROP;
+            return BRAINSTATUS_RISE;
         }
 
     }
@@ -376,6 +376,8 @@ public class DetectActivity extends AndroidApplication {
             Toast.makeText(this, "暂无数据", Toast.LENGTH_SHORT).show();
             return;
         }
+        // Samples stop here, so the worker serializes a list that no longer grows.
+        isRecording = false;
         ll_finishRecord.setVisibility(View.GONE);
         ll_startRecord.setVisibility(View.VISIBLE);
         savaData();

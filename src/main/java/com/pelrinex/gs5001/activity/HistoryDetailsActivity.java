@@ -137,6 +137,8 @@ public class HistoryDetailsActivity extends AppCompatActivity {
                     }.getType());
                 }
                 query.close();
+                sqLiteDatabase.close();
+                databaseHelper.close();
                 if (list != null) {
                     for (AttentionBean bean : list) {
                         gv_att.setAttsList(bean.getLeftAtt(), bean.getRightAtt(), bean.getTime());

@@ -56,6 +56,7 @@ public class HistoryListActivity extends AppCompatActivity {
 
     static final int CODE_GETDATA = 0xffce;
     private Handler mHandler;
+    private HandlerThread thread;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -65,12 +66,14 @@ public class HistoryListActivity extends AppCompatActivity {
 
         // All loads go through one looper thread, so refresh and load-more queries run one after
         // another, never at once.
-        HandlerThread thread = new HandlerThread("getData");
+        thread = new HandlerThread("getData");
         thread.start();
         mHandler = new Handler(thread.getLooper()) {
             @Override
             public void handleMessage(Message msg) {
                 if (msg.what == CODE_GETDATA) {
+                    // arg1 1 marks a refresh; pageIndex is only touched on this thread.
+                    if (msg.arg1 == 1) pageIndex = 0;
                     getData();
                 }
             }
@@ -98,12 +101,9 @@ public class HistoryListActivity extends AppCompatActivity {
         refreshLayout.setOnRefreshListener(new OnRefreshListener() {
             @Override
             public void onRefresh(@NonNull RefreshLayout refreshLayout) {
-                // Refresh restarts from the first page and empties the list before queueing the
-                // load.
-                pageIndex = 0;
-                atts.clear();
-                adapter.notifyDataSetChanged();
-                mHandler.sendEmptyMessage(CODE_GETDATA);
+                // Refresh restarts from the first page; the list is emptied when that page
+                // arrives on the main thread.
+                mHandler.obtainMessage(CODE_GETDATA, 1, 0).sendToTarget();
             }
 
         });
@@ -129,6 +129,8 @@ public class HistoryListActivity extends AppCompatActivity {
                 , "duration", "time"}, null, null, null
                 , null, "time desc", pageIndex * pageSize + "," + (pageSize));
         int length = cursor.getCount();
+        final List<AttentionEnty> page = new ArrayList<>();
+        final boolean refresh = pageIndex == 0;
         if (length > 0) {
             while (cursor.moveToNext()) {
                 String name = cursor.getString(cursor.getColumnIndex("name"));
@@ -142,7 +144,7 @@ public class HistoryListActivity extends AppCompatActivity {
                 // "yyy" prints the full year; only a two-letter pattern truncates it.
                 SimpleDateFormat format = new SimpleDateFormat("yyy-MM-dd HH:mm", Locale.getDefault());
                 AttentionEnty enty = new AttentionEnty(id, name, format.format(date), getDuration(duration));
-                atts.add(enty);
+                page.add(enty);
             }
         }
         cursor.close();
@@ -162,10 +164,12 @@ public class HistoryListActivity extends AppCompatActivity {
             pageIndex = 0;
         }
 
-        // The adapter is notified on the main thread after the list changes.
+        // The list is changed and the adapter notified on the main thread only.
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (refresh) atts.clear();
+                atts.addAll(page);
                 adapter.notifyDataSetChanged();
             }
         });
@@ -207,6 +211,12 @@ public class HistoryListActivity extends AppCompatActivity {
 
 
         return builder.toString();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        thread.quit();
     }
 
     public void onBack(View view) {

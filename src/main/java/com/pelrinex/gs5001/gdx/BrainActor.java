@@ -103,10 +103,10 @@ public class BrainActor extends Actor {
         int status = last2Status%3;
         switch (status){
             case 0:
-                skeleton2.findSlot("lizi").getColor().set(red);
+                skeleton2.findSlot("lizi").getColor().set(blue);
                 break;
             case 1:
-                skeleton2.findSlot("lizi").getColor().set(ccc);
+                skeleton2.findSlot("lizi").getColor().set(red);
                 break;
             case 2:
                 skeleton2.findSlot("lizi").getColor().set(red);

@@ -158,6 +158,7 @@ public class BrainAnimation extends ApplicationAdapter {
     public void dispose() {
         atlas1.dispose();
         atlas2.dispose();
+        batch.dispose();
     }
 
     void initCircular(){

@@ -45,6 +45,7 @@ public class MyBrainAimation extends ApplicationAdapter  {
     @Override
     public void resize(int width, int height) {
         super.resize(width, height);
+        stage.getViewport().update(width, height, true);
     }
 
     /**

@@ -6,11 +6,12 @@ import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.utils.Disposable;
 
 /**
  * Draws the progress-bar texture at batch coordinates 0,0, whatever the actor's own position.
  */
-public class MyGdxGame extends Actor{
+public class MyGdxGame extends Actor implements Disposable {
 	SpriteBatch batch ;
 	Texture img;
 
@@ -23,6 +24,13 @@ public class MyGdxGame extends Actor{
 	public void draw(Batch b, float parentAlpha) {
 		super.draw(b, parentAlpha);
 		b.draw(img, 0, 0);
+	}
+
+	/** Releases the batch and the texture made in the constructor; the owner calls it. */
+	@Override
+	public void dispose() {
+		batch.dispose();
+		img.dispose();
 	}
 
 	/**

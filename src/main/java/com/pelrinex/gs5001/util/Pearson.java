@@ -29,11 +29,12 @@ public class Pearson {
     //求标准差
     private static double standardDeviation(ArrayList<Double> x){
         ArrayList<Double> xx = new ArrayList<>();
+        // Squares of the deviations from the mean, so a large offset cannot cancel to below zero.
+        double avg = arithmeticMean(x);
         for(int i = 0; i< x.size(); i++){
-            xx.add(Math.pow(x.get(i),2));
+            xx.add(Math.pow(x.get(i)-avg,2));
         }
-        // Rounding can push this difference slightly below zero, giving NaN.
-        return Math.sqrt(arithmeticMean(xx)-Math.pow(arithmeticMean(x),2));
+        return Math.sqrt(arithmeticMean(xx));
     }
 
     //求趋势修正值（按极差归一化后的累计变化）

@@ -13,6 +13,7 @@ import android.view.MotionEvent;
 import android.view.View;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Locale;
 
@@ -532,7 +533,7 @@ public class GraphView extends View {
                             if (!TextUtils.isEmpty(xTimes[j - 1])) {
                                 if ((mPosition - (EEGDATANUM - 1) + j - 1) % delterPoint == 0) {//绘制x轴上的点
                                     xTimePaint.setColor(Color.WHITE);
-                                    canvas.drawText(xTimes[j - 1], lineEnd, vertstart2 + graphheight + 30, xTimePaint);
+                                    canvas.drawText(xTimes[j - 1], lineStart, vertstart2 + graphheight + 30, xTimePaint);
 
                                     xTimeLinePath.reset();
                                     xTimeLinePath.moveTo(lineStart, vertstart + graphheight - graphheight);
@@ -867,6 +868,11 @@ public class GraphView extends View {
             return;
         this.ch1AttList.add(a1);
         this.ch2AttList.add(a2);
+        // Zero band and meditation entries keep every history as long as times.
+        this.ch1EegDataList.add(Collections.nCopies(9, 0f));
+        this.ch2EegDataList.add(Collections.nCopies(9, 0f));
+        this.ch1MedList.add(0);
+        this.ch2MedList.add(0);
         this.times.add(time);
     }
 
@@ -1008,6 +1014,11 @@ public class GraphView extends View {
         if (graph_type == EEGGRAPH) {
             this.ch1AttList.add(a1);
             this.ch2AttList.add(a2);
+            // Zero band and meditation entries keep every history as long as times.
+            this.ch1EegDataList.add(Collections.nCopies(9, 0f));
+            this.ch2EegDataList.add(Collections.nCopies(9, 0f));
+            this.ch1MedList.add(0);
+            this.ch2MedList.add(0);
             this.times.add(time);
             if (isShowMovedVerLine) return;
             if (mCanScroll && lastRreshIsTouch) {
@@ -1418,14 +1429,13 @@ public class GraphView extends View {
         }
 
         /**
-         * 以position为最后一个点，填充显示用的时间和注意力数据
+         * 以position为最后一个点，填充显示用的时间、注意力、频段和放松度数据
          *
          * @param position last display position
          */
         public void setEeggraphData ( int position){
             // Fills the 120 slots backwards, so slot 119 is position and slot 0 is position - 119.
-            // Only xTimes, attCh1 and attCh2 are refilled; the band and meditation arrays keep
-            // their values.
+            // Bands are refilled as percentages of entry 8, as setValue stores them.
             int current = position;
             int width = EEGDATANUM;
             for (int i = width - 1; i >= 0; i--) {
@@ -1435,6 +1445,14 @@ public class GraphView extends View {
                 float currentAttCh2 = ch2AttList.get(current);
                 attCh1[i] = currentAttCh1;
                 attCh2[i] = currentAttCh2;
+                List<Float> ch1 = ch1EegDataList.get(current);
+                List<Float> ch2 = ch2EegDataList.get(current);
+                for (int k = 0; k < 8; k++) {
+                    dvalues1[k][i] = ch1.get(8) > 0 ? 100 * ch1.get(k) / ch1.get(8) : 0;
+                    dvalues2[k][i] = ch2.get(8) > 0 ? 100 * ch2.get(k) / ch2.get(8) : 0;
+                }
+                medCh1[i] = ch1MedList.get(current);
+                medCh2[i] = ch2MedList.get(current);
                 current--;
             }
         }

@@ -150,6 +150,12 @@ public class DetectActivity2Test {
     }
 
     @Test
+    public void closingTheScreenEndsTheRawChartThread() throws Exception {
+        HistoryListActivityTest.assertThreadEndsWithScreen("rawchart",
+                Robolectric.buildActivity(DetectActivity2.class));
+    }
+
+    @Test
     public void identicalSidesAreFullyRelatedAndBalanced() {
         List<float[]> left = new ArrayList<>(), right = new ArrayList<>();
         for (int i = 0; i < 10; i++) {

@@ -14,11 +14,15 @@ import android.os.Looper;
 import android.widget.TextView;
 
 import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.esotericsoftware.spine.Skeleton;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.pelrinex.gs5001.R;
 import com.pelrinex.gs5001.bean.AttentionBean;
 import com.pelrinex.gs5001.db.DatabaseHelper;
+import com.pelrinex.gs5001.gdx.MyBrainAimation;
 import com.pelrinex.gs5001.host.Headband;
 import com.pelrinex.gs5001.host.Host;
 import com.pelrinex.gs5001.host.HostGpu;
@@ -33,9 +37,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Config;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -85,6 +91,20 @@ public class DetectActivityTest {
         }
         // Each played frame reached the animation's render().
         assertEquals(frames + 10, graphics.getFrameId());
+        // Falling attention is a drop, rising a rise; the right brain keeps its tint through a
+        // frame, and the stage follows a new surface size.
+        assertEquals(activity.BRAINSTATUS_DROP, activity.getBrainStatus(Arrays.asList(60, 50, 40)));
+        assertEquals(activity.BRAINSTATUS_RISE, activity.getBrainStatus(Arrays.asList(40, 50, 60)));
+        MyBrainAimation animation = ReflectionHelpers.getField(activity, "brainAnimation");
+        Skeleton rightBrain = ReflectionHelpers.getField(
+                ReflectionHelpers.getField(animation, "mBrainActor"), "skeleton2");
+        animation.changeRightraninAnimation(activity.BRAINSTATUS_SWING);
+        HostGpu.render(activity, 480, 800, 1);
+        assertEquals(Color.valueOf("#fc761d"), rightBrain.findSlot("lizi").getColor());
+        animation.changeRightraninAnimation(activity.BRAINSTATUS_DROP);
+        HostGpu.render(activity, 600, 900, 1);
+        assertEquals(Color.valueOf("#1d6cfc"), rightBrain.findSlot("lizi").getColor());
+        assertEquals(600, ((Stage) ReflectionHelpers.getField(animation, "stage")).getViewport().getScreenWidth());
         activity.findViewById(R.id.ll_finishRecord).performClick();
         Intent details = null;
         for (int i = 0; i < 500 && details == null; i++) {

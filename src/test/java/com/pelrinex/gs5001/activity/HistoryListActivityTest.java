@@ -1,6 +1,7 @@
 package com.pelrinex.gs5001.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,10 +25,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.text.SimpleDateFormat;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Date;
+import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
 
@@ -78,6 +82,31 @@ public class HistoryListActivityTest {
         assertEquals("1时5秒", activity.getDuration(3605));
         assertEquals("1时2分", activity.getDuration(3725));
         assertEquals("1时", activity.getDuration(3600));
+    }
+
+    @Test
+    public void closingTheScreenEndsItsLoaderThread() throws Exception {
+        assertThreadEndsWithScreen("getData", Robolectric.buildActivity(HistoryListActivity.class));
+    }
+
+    /** The screen starts one thread of this name, and destroying the screen ends it. */
+    static void assertThreadEndsWithScreen(String name, ActivityController<?> screen) throws Exception {
+        List<Thread> before = threads(name);
+        screen.setup();
+        List<Thread> started = threads(name);
+        started.removeAll(before);
+        assertEquals(1, started.size());
+        screen.destroy();
+        started.get(0).join(2000);
+        assertFalse(started.get(0).isAlive());
+    }
+
+    private static List<Thread> threads(String name) {
+        List<Thread> found = new ArrayList<>();
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().equals(name) && thread.isAlive()) found.add(thread);
+        }
+        return found;
     }
 
     private static void assertRow(RecyclerView list, int position, int record) {

@@ -60,8 +60,8 @@ public class MyMarkerView extends MarkerView {
      */
     public void setShowExtraData(boolean isShow){
         isShowExtraData = isShow;
-        //改为按整数（千位分隔）格式显示
-        mFormat.applyPattern(",###");
+        //子数据按整数（千位分隔）格式显示，否则恢复默认格式
+        mFormat.applyPattern(isShow ? ",###" : "0.0#");
     }
 
     @Override

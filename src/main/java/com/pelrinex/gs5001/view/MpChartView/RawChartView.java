@@ -38,6 +38,7 @@ public class RawChartView extends LinearLayout {
      */
     private float datas[][] = new float[2][maxCount];
     private Handler handler;
+    private HandlerThread rawthread;
     private Runnable mRunnable = new Runnable() {
         @Override
         public void run() {
@@ -91,7 +92,7 @@ public class RawChartView extends LinearLayout {
         CoupleChartGestureListener listener_left = new CoupleChartGestureListener(chart_att_left, chart_att_right);
         chart_att_left.setOnChartGestureListener(listener_left);
 
-        HandlerThread rawthread = new HandlerThread("rawchart");
+        rawthread = new HandlerThread("rawchart");
         // The handler is bound to the constructing thread's looper, so the redraw runnable runs
         // there.
         handler = new Handler();
@@ -141,6 +142,12 @@ public class RawChartView extends LinearLayout {
             rightSet.getEntryForIndex(i).setY(datas[1][i]);
         }
     }
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        rawthread.quit();
+    }
+
     //更新数据
     public void startNoti() {
         // The guard keeps a second chain of runnables from starting when this is called twice.
