@@ -2,6 +2,7 @@ package com.elririo.bluetoothconnect;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 import static org.robolectric.util.reflector.Reflector.reflector;
@@ -9,6 +10,9 @@ import static org.robolectric.util.reflector.Reflector.reflector;
 import android.app.Application;
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
+import android.bluetooth.BluetoothGatt;
+import android.bluetooth.BluetoothGattService;
+import android.bluetooth.BluetoothProfile;
 import android.bluetooth.BluetoothSocket;
 import android.os.Looper;
 
@@ -43,6 +47,8 @@ import java.util.UUID;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
 
+import app.bluetooth.connect.classic.impl.ClassicConnectApi;
+import sdk.bluetooth.core.ble.config.GattUuids;
 import sdk.bluetooth.core.ble.connect.BleConnectManager;
 
 @RunWith(RobolectricTestRunner.class)
@@ -171,10 +177,82 @@ public class LinkManagerTest {
         feeder.write(frame);
         feeder.flush();
         waitFor(() -> received.size() == frame.length);
-        feeder.close();
         assertArrayEquals(frame, received.toByteArray());
         assertEquals(Arrays.asList("start 00:11:22:33:44:55", "connecting 00:11:22:33:44:55",
                 "success 00:11:22:33:44:55"), events);
+
+        // The headband ends the stream: the link is lost and its slot freed.
+        feeder.close();
+        waitFor(() -> events.contains("lost 00:11:22:33:44:55"));
+        assertEquals(0, link.getConnectSize());
+        assertFalse(SocketDeviceShadow.sockets.get(0).isConnected());
+    }
+
+    @Test
+    public void classicConnectsEachBondedDeviceOnceUpToTheLimit() throws Exception {
+        BluetoothDevice first = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(first).setName("brain radar");
+        BluetoothDevice second = adapter.getRemoteDevice("00:11:22:33:44:66");
+        shadowOf(second).setName("BRAINLINK_DUAL");
+        shadowOf(adapter).setBondedDevices(Set.of(first, second));
+        link.setMaxConnectSize(2);
+        link.setConnectType(LinkManager.ConnectType.ONLYCLASSICBLUE);
+        link.startScan();
+
+        waitFor(() -> link.getConnectSize() == 2);
+        assertEquals(2, SocketDeviceShadow.sockets.size());
+    }
+
+    @Test
+    public void classicNamelessBondedDeviceIsSkippedAndCloseDeviceClosesTheSocket()
+            throws Exception {
+        BluetoothDevice nameless = adapter.getRemoteDevice("00:11:22:33:44:66");
+        BluetoothDevice listed = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(listed).setName("brain radar");
+        shadowOf(adapter).setBondedDevices(Set.of(nameless, listed));
+        link.setWhiteList("brain r***");
+        link.setConnectType(LinkManager.ConnectType.ONLYCLASSICBLUE);
+        link.startScan();
+
+        waitFor(() -> events.contains("success 00:11:22:33:44:55"));
+        ClassicConnectApi.getInstance(null).closeDevice("00:11:22:33:44:55");
+        assertFalse(SocketDeviceShadow.sockets.get(0).isConnected());
+    }
+
+    @Test
+    public void classicStopHaltsPollingUntilStartedAgain() throws Exception {
+        link.setConnectType(LinkManager.ConnectType.ONLYCLASSICBLUE);
+        link.startScan();
+        ClassicConnectApi.getInstance(null).stop();
+        BluetoothDevice listed = adapter.getRemoteDevice("00:11:22:33:44:55");
+        shadowOf(listed).setName("brain radar");
+        shadowOf(adapter).setBondedDevices(Set.of(listed));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
+        assertTrue(events.isEmpty());
+
+        link.startScan();
+        waitFor(() -> events.contains("success 00:11:22:33:44:55"));
+    }
+
+    @Test
+    public void bleDeviceLackingTheNotifyCharacteristicIsDroppedAndTheNextConnects() {
+        BluetoothDevice bare = adapter.getRemoteDevice("00:00:00:00:00:03");
+        shadowOf(bare).setGattConnectionInterceptor(g -> shadowOf(g).addDiscoverableService(
+                new BluetoothGattService(GattUuids.SERVICE_UUID,
+                        BluetoothGattService.SERVICE_TYPE_PRIMARY)));
+        link.startScan();
+        advertise("00:00:00:00:00:03", "brain radar");
+        BluetoothGatt gatt = shadowOf(bare).getBluetoothGatts().get(0);
+        // Called straight, since the shadow calls back from disconnect() while it counts as up.
+        shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, 0,
+                BluetoothProfile.STATE_CONNECTED);
+        headband = new Headband(app);
+        headband.turnOn();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals(Arrays.asList("start 00:00:00:00:00:03", "failed 00:00:00:00:00:03",
+                "start " + Headband.ADDRESS, "success " + Headband.ADDRESS), events);
+        assertTrue(shadowOf(gatt).isClosed());
     }
 
     private void add(String event, BlueConnectDevice device) {

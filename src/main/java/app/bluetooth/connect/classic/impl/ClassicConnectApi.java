@@ -21,11 +21,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
@@ -49,9 +50,9 @@ public class ClassicConnectApi implements BleConnectApi {
     public static volatile ClassicConnectApi instance;
 
     public ExecutorService executor = Executors.newCachedThreadPool();
-    public List<BlueConnectDevice> pendingDevices = new ArrayList<>();
-    public HashMap<String, BluetoothDevice> connectedDevices = new HashMap<>();
-    public HashMap<String, BluetoothSocket> sockets = new HashMap<>();
+    public List<BlueConnectDevice> pendingDevices = new CopyOnWriteArrayList<>();
+    public Map<String, BluetoothDevice> connectedDevices = new ConcurrentHashMap<>();
+    public Map<String, BluetoothSocket> sockets = new ConcurrentHashMap<>();
 
     public OnConnectListener connectListener;
     public int maxConnections = 1;
@@ -59,7 +60,7 @@ public class ClassicConnectApi implements BleConnectApi {
     public volatile StateReceiver stateReceiver = new StateReceiver();
     public BluetoothAdapter bluetoothAdapter;
     public boolean running = false;
-    public Map<String, IParder> deviceParsers = new HashMap<>();
+    public Map<String, IParder> deviceParsers = new ConcurrentHashMap<>();
     public List<String> deviceNames = new ArrayList<>();
     public boolean started = false;
 
@@ -83,6 +84,7 @@ public class ClassicConnectApi implements BleConnectApi {
 
     public void stop() {
         started = false;
+        running = false;
     }
 
     public void tryConnect() {
@@ -115,7 +117,7 @@ public class ClassicConnectApi implements BleConnectApi {
                             // exactly.
                             if (deviceName.endsWith("***")) {
                                 String name = deviceName.replace("***", "");
-                                if (device.getName().contains(name)) {
+                                if (device.getName() != null && device.getName().contains(name)) {
                                     canAdd = true;
                                     break;
                                 }
@@ -325,7 +327,7 @@ public class ClassicConnectApi implements BleConnectApi {
     public void closeDevice(String address) {
         BluetoothSocket bluetoothSocket = sockets.get(address);
         boolean closeSocket;
-        closeSocket = bluetoothAdapter != null && bluetoothAdapter.getAddress().equals(address);
+        closeSocket = bluetoothAdapter != null && sockets.containsKey(address);
         if (closeSocket) {
             try {
                 if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled() || bluetoothSocket == null
@@ -360,8 +362,8 @@ public class ClassicConnectApi implements BleConnectApi {
             }
             IParder parder = deviceParsers.get(address);
             // Bytes are fed one at a time to the per-device parser, then the global one. A clean
-            // end of stream (-1) leaves the loop without the connection-lost handling in the
-            // catch.
+            // end of stream (-1) is thrown after the loop, so it gets the connection-lost handling
+            // in the catch.
             while ((len = inputStream.read(b)) != -1) {
                 if (len > 0) {
                     if (parder != null) {
@@ -372,6 +374,7 @@ public class ClassicConnectApi implements BleConnectApi {
                     }
                 }
             }
+            throw new IOException("end of stream");
         } catch (Exception e) {
             e.printStackTrace();
             try {

@@ -24,15 +24,15 @@ public class BlueConnectDevice implements Parcelable {
 
     }
     /**
-     * Compares the wrapped BluetoothDevice with o itself, so pass a BluetoothDevice. A holder
-     * without a device is equal to nothing.
+     * Compares the wrapped BluetoothDevice with o, or with the one o holds when o is a holder too.
+     * A holder without a device is equal to nothing.
      */
     @Override
     public boolean equals(Object o) {
         if (device == null) {
             return false;
         } else {
-            return device.equals(o);
+            return device.equals(o instanceof BlueConnectDevice ? ((BlueConnectDevice) o).device : o);
         }
     }
 

@@ -26,10 +26,10 @@ import com.elririo.bluetoothconnect.classic.listener.OnConnectListener;
 import com.elririo.bluetoothconnect.parSer.IParder;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 
 import sdk.bluetooth.core.api.BleConnectApi;
 import sdk.bluetooth.core.ble.config.GattUuids;
@@ -42,21 +42,21 @@ public class BleConnectManager implements BleConnectApi {
  
     public Context context;
     public BluetoothAdapter bluetoothAdapter;
-    public Map<String, BluetoothGatt> gattMap = new HashMap<>();
+    public Map<String, BluetoothGatt> gattMap = new ConcurrentHashMap<>();
      
     public volatile static BleConnectManager instance;
     public OnConnectListener connectListener;
     public BluetoothGattService service;
     public BluetoothGattCharacteristic notifyCharacteristic;
-    public Map<String, IParder> parserMap = new HashMap<>();
+    public Map<String, IParder> parserMap = new ConcurrentHashMap<>();
     /**
      * Upper bound on simultaneous links. connectNextDevice and enableNotification both compare
      * connectedDevices against it.
      */
     public int maxConnections = 1;
-    public Map<String, BlueConnectDevice> scannedDevices = new HashMap<>();
-    public Map<String, BlueConnectDevice> connectedDevices = new HashMap<>();
-    public Map<String, BlueConnectDevice> selectedDevices = new HashMap<>();
+    public Map<String, BlueConnectDevice> scannedDevices = new ConcurrentHashMap<>();
+    public Map<String, BlueConnectDevice> connectedDevices = new ConcurrentHashMap<>();
+    public Map<String, BlueConnectDevice> selectedDevices = new ConcurrentHashMap<>();
     public boolean scanning = false;
     public List<String> targetNames = new ArrayList<>();
     public String excludedNames;
@@ -68,7 +68,7 @@ public class BleConnectManager implements BleConnectApi {
     public volatile StateReceiver stateReceiver = new StateReceiver();
      
     // 连接中的蓝牙设备的地址，只有为空的时候可以继续其他连接。
-    public String connectingAddress = "";
+    public volatile String connectingAddress = "";
      
     // 自定义的handler对象。
     public MessageHandler handler = new MessageHandler(Looper.getMainLooper());
@@ -141,7 +141,7 @@ public class BleConnectManager implements BleConnectApi {
     /**
      * 连接设备
      */
-    public final void connectNextDevice() {
+    public final synchronized void connectNextDevice() {
         // Only one connection attempt runs at a time. A non-empty address blocks new attempts
         // until notification setup, a disconnect or a discovery failure clears it.
         if (!TextUtils.isEmpty(connectingAddress)) {
@@ -188,8 +188,9 @@ public class BleConnectManager implements BleConnectApi {
                 BluetoothGatt connectGatt;
                 // 兼容android 6.0+版本的蓝牙连接
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    // The second argument is autoConnect. It is true from N on and false below.
-                    connectGatt = device.connectGatt(context, true, gattCallback,
+                    // The second argument is autoConnect. It is false, a direct connect, so an
+                    // attempt on a device that went away times out and clears connectingAddress.
+                    connectGatt = device.connectGatt(context, false, gattCallback,
                             BluetoothDevice.TRANSPORT_LE);
                 } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                     connectGatt = device.connectGatt(context, false, gattCallback,
@@ -198,8 +199,10 @@ public class BleConnectManager implements BleConnectApi {
                     connectGatt = device.connectGatt(context, false, gattCallback);
                 }
                 // Stored by address so the delayed discovery, disconnect and release can find this
-                // GATT.
-                gattMap.put(connectingAddress, connectGatt);
+                // GATT. The map takes no null, which connectGatt returns while Bluetooth is off.
+                if (connectGatt != null) {
+                    gattMap.put(connectingAddress, connectGatt);
+                }
             }
         }
     }
@@ -424,13 +427,14 @@ public class BleConnectManager implements BleConnectApi {
                 // 在蓝牙连接成功后，特征赋值。
                 if (service != null) {
                     notifyCharacteristic = service.getCharacteristic(GattUuids.NOTIFY_UUID);
-                     
-                    enableNotification(true, gatt, notifyCharacteristic);
-                    return;
+                    if (notifyCharacteristic != null) {
+                        enableNotification(true, gatt, notifyCharacteristic);
+                        return;
+                    }
                 }
             }
-            // Reached when discovery failed or the service is absent. The link is torn down and
-            // the slot refilled like a disconnect.
+            // Reached when discovery failed or the service or its notify characteristic is absent.
+            // The link is torn down and the slot refilled like a disconnect.
             LogUtil.e("onServicesDiscovered", "获取服务失败");
             connectingAddress = "";
             gattMap.remove(gatt.getDevice().getAddress());
