@@ -159,10 +159,8 @@ public class LinkManagerTest {
 
     @Test
     public void classicBondedDeviceOfListedNameStreamsItsSocketToTheParser() throws Exception {
-        BluetoothDevice listed = adapter.getRemoteDevice("00:11:22:33:44:55");
-        shadowOf(listed).setName("brain radar");
-        BluetoothDevice other = adapter.getRemoteDevice("00:11:22:33:44:66");
-        shadowOf(other).setName("Speaker");
+        BluetoothDevice listed = named("00:11:22:33:44:55", "brain radar");
+        BluetoothDevice other = named("00:11:22:33:44:66", "Speaker");
         shadowOf(adapter).setBondedDevices(Set.of(other, listed));
         link.setConnectType(LinkManager.ConnectType.ONLYCLASSICBLUE);
         link.startScan();
@@ -190,10 +188,8 @@ public class LinkManagerTest {
 
     @Test
     public void classicConnectsEachBondedDeviceOnceUpToTheLimit() throws Exception {
-        BluetoothDevice first = adapter.getRemoteDevice("00:11:22:33:44:55");
-        shadowOf(first).setName("brain radar");
-        BluetoothDevice second = adapter.getRemoteDevice("00:11:22:33:44:66");
-        shadowOf(second).setName("BRAINLINK_DUAL");
+        BluetoothDevice first = named("00:11:22:33:44:55", "brain radar");
+        BluetoothDevice second = named("00:11:22:33:44:66", "BRAINLINK_DUAL");
         shadowOf(adapter).setBondedDevices(Set.of(first, second));
         link.setMaxConnectSize(2);
         link.setConnectType(LinkManager.ConnectType.ONLYCLASSICBLUE);
@@ -207,8 +203,7 @@ public class LinkManagerTest {
     public void classicNamelessBondedDeviceIsSkippedAndCloseDeviceClosesTheSocket()
             throws Exception {
         BluetoothDevice nameless = adapter.getRemoteDevice("00:11:22:33:44:66");
-        BluetoothDevice listed = adapter.getRemoteDevice("00:11:22:33:44:55");
-        shadowOf(listed).setName("brain radar");
+        BluetoothDevice listed = named("00:11:22:33:44:55", "brain radar");
         shadowOf(adapter).setBondedDevices(Set.of(nameless, listed));
         link.setWhiteList("brain r***");
         link.setConnectType(LinkManager.ConnectType.ONLYCLASSICBLUE);
@@ -224,8 +219,7 @@ public class LinkManagerTest {
         link.setConnectType(LinkManager.ConnectType.ONLYCLASSICBLUE);
         link.startScan();
         ClassicConnectApi.getInstance(null).stop();
-        BluetoothDevice listed = adapter.getRemoteDevice("00:11:22:33:44:55");
-        shadowOf(listed).setName("brain radar");
+        BluetoothDevice listed = named("00:11:22:33:44:55", "brain radar");
         shadowOf(adapter).setBondedDevices(Set.of(listed));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(13));
         assertTrue(events.isEmpty());
@@ -259,9 +253,14 @@ public class LinkManagerTest {
         events.add(event + " " + device.getAddress());
     }
 
-    private BluetoothDevice advertise(String address, String name) {
+    private BluetoothDevice named(String address, String name) {
         BluetoothDevice device = adapter.getRemoteDevice(address);
         shadowOf(device).setName(name);
+        return device;
+    }
+
+    private BluetoothDevice advertise(String address, String name) {
+        BluetoothDevice device = named(address, name);
         for (BluetoothAdapter.LeScanCallback callback
                 : new ArrayList<>(shadowOf(adapter).getLeScanCallbacks())) {
             callback.onLeScan(device, -60, new byte[62]);

@@ -150,7 +150,7 @@ public class HistoryListActivity extends AppCompatActivity {
         cursor.close();
         db.close();
         // pageIndex 0 means this load came from a refresh, which also re-enables load-more.
-        if (pageIndex == 0) {
+        if (refresh) {
             refreshLayout.finishRefresh(100);
             refreshLayout.setEnableLoadMore(true);
         } else {

@@ -1012,14 +1012,7 @@ public class GraphView extends View {
 
     public void setValue(String time, int a1, int a2) {
         if (graph_type == EEGGRAPH) {
-            this.ch1AttList.add(a1);
-            this.ch2AttList.add(a2);
-            // Zero band and meditation entries keep every history as long as times.
-            this.ch1EegDataList.add(Collections.nCopies(9, 0f));
-            this.ch2EegDataList.add(Collections.nCopies(9, 0f));
-            this.ch1MedList.add(0);
-            this.ch2MedList.add(0);
-            this.times.add(time);
+            setAttsList(a1, a2, time);
             if (isShowMovedVerLine) return;
             if (mCanScroll && lastRreshIsTouch) {
                 if ((System.currentTimeMillis() - lastScrollTime) < 2000) {
