@@ -249,6 +249,22 @@ public class LinkManagerTest {
         assertTrue(shadowOf(gatt).isClosed());
     }
 
+    @Test
+    public void bleConnectThatTimesOutIsReportedFailedAndTheNextConnects() {
+        link.startScan();
+        BluetoothDevice gone = advertise("00:00:00:00:00:03", "brain radar");
+        BluetoothGatt gatt = shadowOf(gone).getBluetoothGatts().get(0);
+        // The stack gives up on the direct connect (status 133) before the link was ever up.
+        shadowOf(gatt).getGattCallback().onConnectionStateChange(gatt, 133,
+                BluetoothProfile.STATE_DISCONNECTED);
+        headband = new Headband(app);
+        headband.turnOn();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+
+        assertEquals(Arrays.asList("start 00:00:00:00:00:03", "failed 00:00:00:00:00:03",
+                "start " + Headband.ADDRESS, "success " + Headband.ADDRESS), events);
+    }
+
     private void add(String event, BlueConnectDevice device) {
         events.add(event + " " + device.getAddress());
     }

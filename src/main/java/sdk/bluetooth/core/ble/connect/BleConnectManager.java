@@ -376,6 +376,11 @@ public class BleConnectManager implements BleConnectApi {
                 // 重置连接
                 case BluetoothProfile.STATE_DISCONNECTED:
                     BlueConnectDevice blueConnectDevice = connectedDevices.get(address);
+                    // A connect that fails or times out before STATE_CONNECTED is not in the map
+                    // yet; the listener still hears which device it was.
+                    if (blueConnectDevice == null) {
+                        blueConnectDevice = new BlueConnectDevice(device, 0, null);
+                    }
                     // 连接已经断开，从map中，移除
                     gattMap.remove(address);
                     gatt.disconnect();
