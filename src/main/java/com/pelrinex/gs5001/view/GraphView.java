@@ -54,7 +54,7 @@ public class GraphView extends View {
     int[] att_color = {Color.rgb(252, 255, 181), Color.rgb(249, 255, 136), Color.rgb(236, 249, 0),
             Color.rgb(214, 225, 0), Color.rgb(188, 198, 0), Color.rgb(188, 198, 0)};
 
-    float[] freq_boundary = {(float) 0.5, 4, 8, 12, 15, 20, 30, 50, 70};
+    float[] freq_boundary = {0.5f, 4, 8, 12, 15, 20, 30, 50, 70};
     int[] freq_color = {Color.BLACK, Color.YELLOW, 0xffff8000, Color.RED, Color.GREEN, Color.CYAN, 0xff6767FF, Color.MAGENTA,
             Color.LTGRAY, 0xffAEEA00, 0xffB2DFDB};
     int[] med_color = {Color.rgb(223, 232, 255), Color.rgb(187, 206, 255), Color.rgb(149, 179, 255),
@@ -83,7 +83,7 @@ public class GraphView extends View {
     private boolean re_all_draw;
     private float eegDataBoardX = 70;
     private boolean isDrawDataBoard = false;
-    private Paint boardPant;
+    private Paint boardPaint;
 
     private boolean isInit;//是否初始化好数据
 
@@ -211,11 +211,11 @@ public class GraphView extends View {
         xTimePaint.setColor(Color.WHITE);
         xTimePaint.setTextAlign(Paint.Align.CENTER);
 
-        boardPant = new Paint();
-        boardPant.setStyle(Paint.Style.FILL);
-        boardPant.setAntiAlias(true);
-        boardPant.setColor(Color.CYAN);
-        boardPant.setDither(true);
+        boardPaint = new Paint();
+        boardPaint.setStyle(Paint.Style.FILL);
+        boardPaint.setAntiAlias(true);
+        boardPaint.setColor(Color.CYAN);
+        boardPaint.setDither(true);
 
         verticalLinePaint.setColor(Color.RED);
         verticalLinePaint.setStyle(Paint.Style.STROKE);
@@ -236,11 +236,11 @@ public class GraphView extends View {
     }
 
     private float getMax(float[] data) {   // 获取数据中的最大值
-        float max = (float) data[0];
+        float max = data[0];
         if (graph_type == FREQUENCY) {
             // In FREQUENCY mode this seed replaces data[0], and the loop starts at 1, so the first
             // element never counts toward the maximum. An empty array fails at data[0].
-            max = -2147483648;
+            max = Integer.MIN_VALUE;
         }
         for (int i = 1; i < data.length; i++) {
             if (data[i] > max) {
@@ -355,12 +355,11 @@ public class GraphView extends View {
         if (graph_type == TIME) {
             // 时域图，上下两个绘图区计算方式一样，所以不再区分
             float gridsize = 1024f / max_zoom_level * (max_zoom_level - zoom_level + 1) / 2f;
-            float average = (float) 512;
-            float minimum = average - gridsize;
-            float average1 = (float) 512;
-            average1 = average1 + gridsize;
-            // This is the span of the window, 2 * gridsize, and serves as the divisor below.
-            float maximum = average1 - minimum;
+            float center = 512f;
+            float minimum = center - gridsize;
+            float maximum = center + gridsize;
+            // The span of the window, 2 * gridsize, serves as the divisor below.
+            float span = maximum - minimum;
 
             paint.setColor(Color.WHITE);
             float datalength = graphwidth / values1.length;
@@ -373,7 +372,7 @@ public class GraphView extends View {
                 float x = datastart + datalength * i;
                 // Each value is mapped into the panel and clamped to [0, graphheight]. values2
                 // must be at least as long as values1.
-                float current1 = ((float) values1[i] - minimum) / (maximum)
+                float current1 = (values1[i] - minimum) / span
                         * graphheight;
 
                 if (current1 > graphheight) {
@@ -381,7 +380,7 @@ public class GraphView extends View {
                 }
                 if (current1 < 0)
                     current1 = 0;
-                float current2 = ((float) values2[i] - minimum) / (maximum)
+                float current2 = (values2[i] - minimum) / span
                         * graphheight;
                 if (current2 > graphheight)
                     current2 = graphheight;
@@ -399,17 +398,16 @@ public class GraphView extends View {
                 last2 = current2;
             }
         } else if (graph_type == FREQUENCY) {
-            float average = getMax(values1);
+            float maximum = getMax(values1);
             float minimum = getMin(values1);
             // At zoom level 1, gridsize * zoom equals max - min, so the tallest bar fills the
             // panel. Each higher level shrinks the divisor and taller bars clip at graphheight.
             // With max_zoom_level 4 and zoom 4, anything above a quarter of the range is clipped.
-            float gridsize = (average - minimum) / max_zoom_level;
+            float gridsize = (maximum - minimum) / max_zoom_level;
             float zoom = 1 + max_zoom_level - zoom_level;
-            average = (float) getMax(values2);
+            float maximum2 = getMax(values2);
             float minimum2 = getMin(values2);
-            float gridsize2 = (average - minimum2) / max_zoom_level;
-            float zoom2 = 1 + max_zoom_level - zoom_level;
+            float gridsize2 = (maximum2 - minimum2) / max_zoom_level;
 
             float datalength = graphwidth / values1.length;
             float datastart = horstart;
@@ -419,13 +417,13 @@ public class GraphView extends View {
             // datastart 左边第一个柱形的起始横坐标
             for (int i = 0; i < values1.length; i++) {
 
-                float current1 = ((float) values1[i] - minimum) / (gridsize * zoom)
+                float current1 = (values1[i] - minimum) / (gridsize * zoom)
                         * graphheight;
                 if (current1 > graphheight) {
                     current1 = graphheight;
                 }
 
-                float current2 = ((float) values2[i] - minimum2) / (gridsize2 * zoom2)
+                float current2 = (values2[i] - minimum2) / (gridsize2 * zoom)
                         * graphheight;
                 if (current2 > graphheight)
                     current2 = graphheight;
@@ -452,7 +450,7 @@ public class GraphView extends View {
             vertstart = border;
             float vertstart2 = border + 30 * 2 + graphheight;
 
-            int delterPoint = 15;
+            int markInterval = 15;
             float last1 = 0, last2 = 0;
             boolean isDataText = isDrawDataText();
 
@@ -518,7 +516,7 @@ public class GraphView extends View {
                                 // Point j-1 of the window is history index mPosition - 119 + j -
                                 // 1, so the marks stay on the same samples while scrolling. Only
                                 // exact multiples of 15 match, including negative ones.
-                                if ((mPosition - (EEGDATANUM - 1) + j - 1) % delterPoint == 0) {//每xx个点画一个圆点
+                                if ((mPosition - (EEGDATANUM - 1) + j - 1) % markInterval == 0) {//每xx个点画一个圆点
                                     canvas.drawCircle(lineStart, vertstart + graphheight - last1, 3, paint);
                                     canvas.drawCircle(lineStart, vertstart2 + graphheight - last2, 3, paint);
                                     if (isDataText)
@@ -531,7 +529,7 @@ public class GraphView extends View {
                         // series.
                         if (i == 9) {
                             if (!TextUtils.isEmpty(xTimes[j - 1])) {
-                                if ((mPosition - (EEGDATANUM - 1) + j - 1) % delterPoint == 0) {//绘制x轴上的点
+                                if ((mPosition - (EEGDATANUM - 1) + j - 1) % markInterval == 0) {//绘制x轴上的点
                                     xTimePaint.setColor(Color.WHITE);
                                     canvas.drawText(xTimes[j - 1], lineStart, vertstart2 + graphheight + 30, xTimePaint);
 
@@ -578,7 +576,7 @@ public class GraphView extends View {
             int zoom = zoom_level;
             float half = (graphwidth / EEGDATANUM) / 2;
             vertstart = border;
-            int delterPoint = 15;
+            int markInterval = 15;
             float datalength = graphwidth / EEGDATANUM;
             float last1 = 0;
 
@@ -590,7 +588,7 @@ public class GraphView extends View {
                 for (int j = 0; j < EEGDATANUM; j++) {
                     // Relevance values use a fixed 0–100 scale, and only values above 100 are
                     // clamped.
-                    float current1 = (float) (dvalues3[i][j]) / 100 * graphheight;
+                    float current1 = dvalues3[i][j] / 100 * graphheight;
                     if (current1 > graphheight) {
                         current1 = graphheight;
                     }
@@ -619,7 +617,7 @@ public class GraphView extends View {
                             }
 
                             if (!TextUtils.isEmpty(xTimes[j - 1])) {
-                                if ((mPosition - (EEGDATANUM - 1) + j - 1) % delterPoint == 0) {
+                                if ((mPosition - (EEGDATANUM - 1) + j - 1) % markInterval == 0) {
                                     canvas.drawCircle(lineStart, vertstart + graphheight - last1, 3, paint);
                                     if (isTextDraw)
                                         drawRelectDataText(canvas, lineStart, vertstart + graphheight - last1, j - 1, i);
@@ -629,7 +627,7 @@ public class GraphView extends View {
 
                         if (i == 9) {
                             if (!TextUtils.isEmpty(xTimes[j - 1])) {
-                                if ((mPosition - (EEGDATANUM - 1) + j - 1) % delterPoint == 0) {
+                                if ((mPosition - (EEGDATANUM - 1) + j - 1) % markInterval == 0) {
                                     xTimePaint.setColor(Color.WHITE);
                                     canvas.drawText(xTimes[j - 1], lineStart, vertstart + graphheight + 30, xTimePaint);
 
@@ -649,9 +647,9 @@ public class GraphView extends View {
                                     canvas.drawPath(verticalLinePath, verticalLinePaint);
 
                                     if (nearNum == lineStart) {
-                                        draRelectBoard(canvas, mPosition - (EEGDATANUM - 1) + j - 1);
+                                        drawRelectBoard(canvas, mPosition - (EEGDATANUM - 1) + j - 1);
                                     } else {
-                                        draRelectBoard(canvas, mPosition - (EEGDATANUM - 1) + j);
+                                        drawRelectBoard(canvas, mPosition - (EEGDATANUM - 1) + j);
 
                                     }
                                 }
@@ -666,30 +664,29 @@ public class GraphView extends View {
             }
 
         } else {     // draw freq graph    // 画频率图程序逻辑
-            float average = getMax(values1);
+            float maximum = getMax(values1);
             // The baseline is half the smallest value, so even the smallest bar has height. For
             // values 10–50 the baseline is 5 and the divisor at zoom 1 is 45. A 10 then fills 5/45
             // of the panel and is labelled 5, because the printed numbers are value minus
             // baseline.
-            float minimum = (float) (getMin(values1) / 2);
-            float gridsize = (float) ((average - minimum) / max_zoom_level);
+            float minimum = getMin(values1) / 2;
+            float gridsize = (maximum - minimum) / max_zoom_level;
             float zoom = 1 + max_zoom_level - zoom_level;
-            average = (float) getMax(values2);
-            float minimum2 = (float) (getMin(values2) / 2);
-            float gridsize2 = (float) ((average - minimum2) / (float) max_zoom_level);
-            float zoom2 = 1 + max_zoom_level - zoom_level;
+            float maximum2 = getMax(values2);
+            float minimum2 = getMin(values2) / 2;
+            float gridsize2 = (maximum2 - minimum2) / max_zoom_level;
             float datalength = graphwidth / values1.length;
             float datastart = horstart;
             vertstart = border;
             float vertstart2 = border + 30 * 2 + graphheight;
             for (int i = 0; i < values1.length; i++) {
-                float current1 = (float) ((values1[i] - minimum)
-                        / (gridsize * zoom) * (graphheight));
+                float current1 = (values1[i] - minimum)
+                        / (gridsize * zoom) * graphheight;
                 if (current1 > graphheight) {
                     current1 = graphheight;
                 }
 
-                float current2 = (float) ((values2[i] - minimum2) / (gridsize2 * zoom2) * (graphheight));
+                float current2 = (values2[i] - minimum2) / (gridsize2 * zoom) * graphheight;
                 if (current2 > graphheight)
                     current2 = graphheight;
                 // values1 must have at most 10 entries, because bar i uses freq_color[i + 1].
@@ -711,7 +708,7 @@ public class GraphView extends View {
         }
     }
 
-    private void drawEEgDataText(Canvas canvas, float startLine, float line1, float line2, int j, int i) {
+    private void drawEEgDataText(Canvas canvas, float x, float y1, float y2, int j, int i) {
         String text1;
         String text2;
 
@@ -727,16 +724,15 @@ public class GraphView extends View {
             text1 = ch1MedList.get(mPosition - (EEGDATANUM - 1) + j) + "";
             text2 = ch2MedList.get(mPosition - (EEGDATANUM - 1) + j) + "";
         }
-        canvas.drawText(text1, startLine, line1 - 8, xTimePaint);
-        canvas.drawText(text2, startLine, line2 - 8, xTimePaint);
+        canvas.drawText(text1, x, y1 - 8, xTimePaint);
+        canvas.drawText(text2, x, y2 - 8, xTimePaint);
     }
 
-    private void drawRelectDataText(Canvas canvas, float startLine, float line, int j, int index) {
-        float text;
-        text = ch1RelectDataList.get(mPosition - (EEGDATANUM - 1) + j).get(index);
+    private void drawRelectDataText(Canvas canvas, float x, float y, int j, int index) {
+        float value = ch1RelectDataList.get(mPosition - (EEGDATANUM - 1) + j).get(index);
         // %-1.0f prints the value rounded to no decimals.
-        String bins = String.format(Locale.US, "%-1.0f", text);
-        canvas.drawText(bins, startLine, line - 8, xTimePaint);
+        String text = String.format(Locale.US, "%-1.0f", value);
+        canvas.drawText(text, x, y - 8, xTimePaint);
     }
 
     public void setDrawDataBoard(boolean isDraw) {
@@ -748,7 +744,7 @@ public class GraphView extends View {
 
         // getHeight() is an int, so the division truncates; a 660 px view puts the second board at
         // 280 + 30 = 310.
-        float laseY = (getHeight() - 100) / 2 + 30;
+        float lowerBoardY = (getHeight() - 100) / 2 + 30;
         // The board moves only past these thresholds. A line left of 450 sends it to the right
         // edge, and a line within 390 px of the right edge sends it to x = 70. In between it keeps
         // the position from the previous draw.
@@ -758,12 +754,12 @@ public class GraphView extends View {
             eegDataBoardX = 70;
         }
 
-        boardPant.setColor(Color.GRAY);
-        canvas.drawRect(eegDataBoardX, 30, eegDataBoardX + 380, 30 + 140, boardPant);
-        canvas.drawRect(eegDataBoardX, laseY, eegDataBoardX + 380, laseY + 140, boardPant);
-        boardPant.setTextAlign(Paint.Align.LEFT);
-        boardPant.setTextSize(20);
-        boardPant.setColor(Color.YELLOW);
+        boardPaint.setColor(Color.GRAY);
+        canvas.drawRect(eegDataBoardX, 30, eegDataBoardX + 380, 30 + 140, boardPaint);
+        canvas.drawRect(eegDataBoardX, lowerBoardY, eegDataBoardX + 380, lowerBoardY + 140, boardPaint);
+        boardPaint.setTextAlign(Paint.Align.LEFT);
+        boardPaint.setTextSize(20);
+        boardPaint.setColor(Color.YELLOW);
 
         List<Float> ch1 = ch1EegDataList.get(mPosition);
 
@@ -774,10 +770,10 @@ public class GraphView extends View {
         String text3 = String.format(Locale.US, "MidBeta: %-5d HighBeta: %-5d",
                 Math.round(ch1.get(4)), Math.round(ch1.get(5)));
         String text4 = String.format(Locale.US, "Att: %-5d Med: %-5d", ch1AttList.get(mPosition), ch1MedList.get(mPosition));
-        canvas.drawText(text1, eegDataBoardX + 10, 30 + 30, boardPant);
-        canvas.drawText(text2, eegDataBoardX + 10, 30 * 2 + 30, boardPant);
-        canvas.drawText(text3, eegDataBoardX + 10, 30 * 3 + 30, boardPant);
-        canvas.drawText(text4, eegDataBoardX + 10, 30 * 4 + 30, boardPant);
+        canvas.drawText(text1, eegDataBoardX + 10, 30 + 30, boardPaint);
+        canvas.drawText(text2, eegDataBoardX + 10, 30 * 2 + 30, boardPaint);
+        canvas.drawText(text3, eegDataBoardX + 10, 30 * 3 + 30, boardPaint);
+        canvas.drawText(text4, eegDataBoardX + 10, 30 * 4 + 30, boardPaint);
 
         List<Float> ch2 = ch2EegDataList.get(mPosition);
 
@@ -788,13 +784,13 @@ public class GraphView extends View {
         String text7 = String.format(Locale.US, "MidBeta: %-5d HighBeta: %-5d ",
                 Math.round(ch2.get(4)), Math.round(ch2.get(5)));
         String text8 = String.format(Locale.US, "Att: %-5d Med: %-5d", ch2AttList.get(mPosition), ch2MedList.get(mPosition));
-        canvas.drawText(text5, eegDataBoardX + 10, laseY + 30, boardPant);
-        canvas.drawText(text6, eegDataBoardX + 10, laseY + 30 * 2, boardPant);
-        canvas.drawText(text7, eegDataBoardX + 10, laseY + 30 * 3, boardPant);
-        canvas.drawText(text8, eegDataBoardX + 10, laseY + 30 * 4, boardPant);
+        canvas.drawText(text5, eegDataBoardX + 10, lowerBoardY + 30, boardPaint);
+        canvas.drawText(text6, eegDataBoardX + 10, lowerBoardY + 30 * 2, boardPaint);
+        canvas.drawText(text7, eegDataBoardX + 10, lowerBoardY + 30 * 3, boardPaint);
+        canvas.drawText(text8, eegDataBoardX + 10, lowerBoardY + 30 * 4, boardPaint);
     }
 
-    void draRelectBoard(Canvas canvas, int mPosition) {
+    void drawRelectBoard(Canvas canvas, int mPosition) {
         if (!isDrawDataBoard) return;
 
         if (lineX < 450) {
@@ -803,11 +799,11 @@ public class GraphView extends View {
             eegDataBoardX = 70;
         }
 
-        boardPant.setColor(Color.GRAY);
-        canvas.drawRect(eegDataBoardX, 30, eegDataBoardX + 380, 30 + 140, boardPant);
-        boardPant.setTextAlign(Paint.Align.LEFT);
-        boardPant.setTextSize(20);
-        boardPant.setColor(Color.YELLOW);
+        boardPaint.setColor(Color.GRAY);
+        canvas.drawRect(eegDataBoardX, 30, eegDataBoardX + 380, 30 + 140, boardPaint);
+        boardPaint.setTextAlign(Paint.Align.LEFT);
+        boardPaint.setTextSize(20);
+        boardPaint.setColor(Color.YELLOW);
 
         List<Float> ch1 = ch1RelectDataList.get(mPosition);
 
@@ -819,10 +815,10 @@ public class GraphView extends View {
                 ch1.get(4), ch1.get(5));
         String text4 = String.format(Locale.US, "Att: %-5.3f Med: %-5.3f", ch1.get(8), ch1.get(9));
 
-        canvas.drawText(text1, eegDataBoardX + 10, 30 + 30, boardPant);
-        canvas.drawText(text2, eegDataBoardX + 10, 30 * 2 + 30, boardPant);
-        canvas.drawText(text3, eegDataBoardX + 10, 30 * 3 + 30, boardPant);
-        canvas.drawText(text4, eegDataBoardX + 10, 30 * 4 + 30, boardPant);
+        canvas.drawText(text1, eegDataBoardX + 10, 30 + 30, boardPaint);
+        canvas.drawText(text2, eegDataBoardX + 10, 30 * 2 + 30, boardPaint);
+        canvas.drawText(text3, eegDataBoardX + 10, 30 * 3 + 30, boardPaint);
+        canvas.drawText(text4, eegDataBoardX + 10, 30 * 4 + 30, boardPaint);
     }
 
     private int anaValue1;
@@ -851,11 +847,11 @@ public class GraphView extends View {
             anaValue3 = 0;
     }
 
-    public void setEEGList(int a1, int a2, int b1, int b2, String time, List<Float> current1, List<Float> current2) {
+    public void setEEGList(int a1, int a2, int b1, int b2, String time, List<Float> ch1Bands, List<Float> ch2Bands) {
         if (graph_type != EEGGRAPH)
             return;
-        this.ch1EegDataList.add(current1);
-        this.ch2EegDataList.add(current2);
+        this.ch1EegDataList.add(ch1Bands);
+        this.ch2EegDataList.add(ch2Bands);
         this.ch1AttList.add(a1);
         this.ch2AttList.add(a2);
         this.ch1MedList.add(b1);
@@ -880,19 +876,19 @@ public class GraphView extends View {
      * Values are stored at indexes 0–9 in argument order. Readers interpret them by the key above
      * ch1RelectDataList, so arguments must follow that order.
      */
-    public void setRelectDataList(float delta,float theta,float alpha,float beta,float mid,float high,
-            float ge,float gamma,float att,float med, String time) {
+    public void setRelectDataList(float delta,float theta,float alpha,float smr,float midBeta,float highBeta,
+            float gamma,float beta,float att,float med, String time) {
         if (graph_type != RELEVANCY)
             return;
         List<Float> list=new ArrayList<>();
         list.add(delta);
         list.add(theta);
         list.add(alpha);
-        list.add(beta);
-        list.add(mid);
-        list.add(high);
-        list.add(ge);
+        list.add(smr);
+        list.add(midBeta);
+        list.add(highBeta);
         list.add(gamma);
+        list.add(beta);
         list.add(att);
         list.add(med);
         this.ch1RelectDataList.add(list);
@@ -923,7 +919,7 @@ public class GraphView extends View {
         postInvalidate();
     }
 
-    private boolean lastRreshIsTouch;//表示上次刷新数据时是否点击了
+    private boolean lastRefreshIsTouch;//表示上次刷新数据时是否点击了
     private long lastScrollTime;//记录最后一次拖动的时间
     private List<List<Float>> ch1EegDataList = new ArrayList<>();
     private List<List<Float>> ch2EegDataList = new ArrayList<>();
@@ -961,12 +957,12 @@ public class GraphView extends View {
             // After a tap or drag, new samples are still stored but the display stays where the
             // user left it until 2 seconds after the last touch. The first sample after that jumps
             // the window back to the newest entry.
-            if (mCanScroll && lastRreshIsTouch) {
+            if (mCanScroll && lastRefreshIsTouch) {
                 if ((System.currentTimeMillis() - lastScrollTime) < 2000) return;
                 if (mPosition != ch1EegDataList.size() - 1) {
                     setEeggraphData(ch1EegDataList.size() - 1);
                 }
-                lastRreshIsTouch = false;
+                lastRefreshIsTouch = false;
             } else {
                 //更新byte 数据在绘图线中
                 for (int i = 0; i < 8; i++) {
@@ -1014,14 +1010,14 @@ public class GraphView extends View {
         if (graph_type == EEGGRAPH) {
             setAttsList(a1, a2, time);
             if (isShowMovedVerLine) return;
-            if (mCanScroll && lastRreshIsTouch) {
+            if (mCanScroll && lastRefreshIsTouch) {
                 if ((System.currentTimeMillis() - lastScrollTime) < 2000) {
                     return;
                 }
                 if (mPosition != ch1AttList.size() - 1) {
                     setEeggraphData(ch1AttList.size() - 1);
                 }
-                lastRreshIsTouch = false;
+                lastRefreshIsTouch = false;
             } else {
                     //更新byte 数据在绘图线中
                     System.arraycopy(xTimes, 1, xTimes, 0, EEGDATANUM - 1);
@@ -1051,20 +1047,20 @@ public class GraphView extends View {
                     if(!Float.isNaN(value[i])) {
                         relectDataList.add(value[i]);
                     }else{
-                        relectDataList.add((float) 0);
+                        relectDataList.add(0f);
                     }
                 }
                 this.ch1RelectDataList.add(relectDataList);
                 this.times.add(time);
                 if (isShowMovedVerLine) return;
-                if (mCanScroll && lastRreshIsTouch) {
+                if (mCanScroll && lastRefreshIsTouch) {
                     if ((System.currentTimeMillis() - lastScrollTime) < 2000) {
                         return;
                     }
                     if (mPosition != ch1RelectDataList.size() - 1) {
                         setRelevaShowData(ch1RelectDataList.size() - 1);
                     }
-                    lastRreshIsTouch = false;
+                    lastRefreshIsTouch = false;
                 } else {
                     //更新byte 数据在绘图线中
                     for (int i = 0; i < length; i++) {
@@ -1134,7 +1130,7 @@ public class GraphView extends View {
          * Handler() binds to the Looper of the constructing thread, so the long-press runnable
          * runs on that thread.
          */
-        private Handler longTouchHandle = new Handler();//长按事件处理
+        private Handler longTouchHandler = new Handler();//长按事件处理
 
         /**
          * A long press forces the selection line at the down position, which also freezes live
@@ -1163,7 +1159,7 @@ public class GraphView extends View {
          * Also clears the forced-line flag and tells the listener.
          */
         void cancelLongTouch () {
-            longTouchHandle.removeCallbacks(longTouchRunnable);
+            longTouchHandler.removeCallbacks(longTouchRunnable);
             isShowMovedVerLine = false;
             if (mOnScrollListener != null) {
                 mOnScrollListener.isShowMovedVerLine(false);
@@ -1189,7 +1185,7 @@ public class GraphView extends View {
                         lastY = lastDownY = event.getY();
                         // The long press fires 500 ms after down unless a step over 6 px, a lift
                         // or a cancel removes it first.
-                        longTouchHandle.postDelayed(longTouchRunnable, 500);
+                        longTouchHandler.postDelayed(longTouchRunnable, 500);
                         downPointPosition = mPosition;
                         // Returning true on down is needed to receive the move and up events that
                         // follow.
@@ -1288,7 +1284,7 @@ public class GraphView extends View {
             for (int i = 0; i < EEGDATANUM; i++) {
                 List<Float> list=new ArrayList<>();
                 for (int j = 0; j < 10; j++) {
-                    list.add((float) 0);
+                    list.add(0f);
                 }
                 if (graph_type == EEGGRAPH) {
                     this.ch1EegDataList.add(list);
@@ -1318,7 +1314,7 @@ public class GraphView extends View {
         public void showVerticalLine (float x){
             // Recording the touch pauses live updates in the setValue methods for 2 seconds.
             lastScrollTime = System.currentTimeMillis();
-            lastRreshIsTouch = true;
+            lastRefreshIsTouch = true;
             lineX = x;
             isShowVerticalLine = true;
             postInvalidate();
@@ -1329,15 +1325,15 @@ public class GraphView extends View {
          * only when exactly one is.
          */
         private boolean isDrawDataText() {
-            int temp = 0;
+            int visibleCount = 0;
             for (int i = 0, len = drawLines.length; i < len; i++) {
                 if (drawLines[i])
-                    temp++;
+                    visibleCount++;
             }
             if (graph_type == EEGGRAPH)
-                return temp <= 2;
+                return visibleCount <= 2;
             else {
-                return temp == 1;
+                return visibleCount == 1;
             }
         }
 
@@ -1396,7 +1392,7 @@ public class GraphView extends View {
                 }
                 this.mPosition = position;
                 lastScrollTime = System.currentTimeMillis();
-                lastRreshIsTouch = true;
+                lastRefreshIsTouch = true;
                 // The selection line is hidden after every scroll.
                 isShowVerticalLine = false;
                 postInvalidate();
@@ -1405,10 +1401,9 @@ public class GraphView extends View {
 
         public void setRelevaShowData ( int position){
             int current = position;
-            int width = EEGDATANUM;
             // Fills slots backwards from position. position - 119 must not be negative, and every
             // entry must hold ten values.
-            for (int i = width - 1; i >= 0; i--) {
+            for (int i = EEGDATANUM - 1; i >= 0; i--) {
 
                 xTimes[i] = times.get(current);
 
@@ -1430,14 +1425,11 @@ public class GraphView extends View {
             // Fills the 120 slots backwards, so slot 119 is position and slot 0 is position - 119.
             // Bands are refilled as percentages of entry 8, as setValue stores them.
             int current = position;
-            int width = EEGDATANUM;
-            for (int i = width - 1; i >= 0; i--) {
+            for (int i = EEGDATANUM - 1; i >= 0; i--) {
                 xTimes[i] = times.get(current);
 
-                float currentAttCh1 = ch1AttList.get(current);
-                float currentAttCh2 = ch2AttList.get(current);
-                attCh1[i] = currentAttCh1;
-                attCh2[i] = currentAttCh2;
+                attCh1[i] = ch1AttList.get(current);
+                attCh2[i] = ch2AttList.get(current);
                 List<Float> ch1 = ch1EegDataList.get(current);
                 List<Float> ch2 = ch2EegDataList.get(current);
                 for (int k = 0; k < 8; k++) {
@@ -1457,14 +1449,14 @@ public class GraphView extends View {
             // Shows the window ending at 239 when more than 240 entries exist, otherwise the
             // window ending at the newest entry. times must not be empty.
             mPosition = times.size() > 2 * EEGDATANUM ? (2 * EEGDATANUM - 1) : times.size() - 1;
-            setEeggraphData(times.size() > 2 * EEGDATANUM ? (2 * EEGDATANUM - 1) : times.size() - 1);
+            setEeggraphData(mPosition);
             postInvalidate();
         }
 
         public void refreshRelateData () {
             // Same positioning rule as refreshEegraphData; the relevance list must not be empty.
             mPosition = ch1RelectDataList.size() > 2 * EEGDATANUM ? (2 * EEGDATANUM - 1) : ch1RelectDataList.size() - 1;
-            setRelevaShowData(ch1RelectDataList.size() > 2 * EEGDATANUM ? (2 * EEGDATANUM - 1) : ch1RelectDataList.size() - 1);
+            setRelevaShowData(mPosition);
             postInvalidate();
         }
 
