@@ -30,7 +30,7 @@ public class LinkManager {
 
     private final Application application;
     private OnConnectListener onConnectListener;
-    private IParder parder;
+    private IParder parser;
     private int maxConnectSize = 1;
     private ConnectType connectType = ConnectType.ONLYBLEBLUE;
     private List<String> whiteList = new ArrayList<>();
@@ -53,8 +53,8 @@ public class LinkManager {
         this.onConnectListener = onConnectListener;
     }
 
-    public void setParder(IParder parder) {
-        this.parder = parder;
+    public void setParder(IParder parser) {
+        this.parser = parser;
     }
 
     public void setDebug(boolean debug) {
@@ -81,14 +81,14 @@ public class LinkManager {
             if (connectType == ConnectType.ONLYBLEBLUE) {
                 BleConnectManager manager = BleConnectManager.getInstance(application);
                 manager.connectListener = onConnectListener;
-                manager.parser = parder;
+                manager.parser = parser;
                 manager.setMaxConnections(maxConnectSize);
                 manager.targetNames = whiteList;
                 manager.startScan();
             } else {
                 ClassicConnectApi api = ClassicConnectApi.getInstance(application);
                 api.connectListener = onConnectListener;
-                api.globalParser = parder;
+                api.globalParser = parser;
                 api.maxConnections = maxConnectSize;
                 api.deviceNames = whiteList;
                 api.start();

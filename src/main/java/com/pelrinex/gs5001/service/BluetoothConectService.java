@@ -60,7 +60,7 @@ public class BluetoothConectService extends Service {
 
     public void initBlueManager() {
         initParse();
-        OnConnectListener mOnConnectListener = new OnConnectListener() {
+        OnConnectListener connectListener = new OnConnectListener() {
             @Override
             public void onConnectStart(BlueConnectDevice device) {
                 Log.e(TAG, "开始连接 name:" + device.getName() + " mac: " + device.getAddress());
@@ -115,7 +115,7 @@ public class BluetoothConectService extends Service {
             }
         };
         bluemanage = LinkManager.init(getApplication());
-        bluemanage.setOnConnectListener(mOnConnectListener);
+        bluemanage.setOnConnectListener(connectListener);
         bluemanage.setParder(new IParder() {
             // One-byte buffer reused on every parseByte call instead of allocating per byte.
             private byte[] mByte = new byte[1];
@@ -255,7 +255,7 @@ public class BluetoothConectService extends Service {
             @Override
             public void onSign(int sign) {
                 // Quality values go to every registered listener in the order they were added.
-                for (com.pelrinex.gs5001.service.SignCallBack item : signCallBackList) {
+                for (SignCallBack item : signCallBackList) {
                     item.setSign(sign);
                 }
             }

@@ -131,7 +131,7 @@ public class BluetoothConectService2 extends Service {
 
     public void initBlueManager() {
         initParse();
-        OnConnectListener mOnConnectListener = new OnConnectListener() {
+        OnConnectListener connectListener = new OnConnectListener() {
             @Override
             public void onConnectStart(BlueConnectDevice device) {
                 Log.e(TAG, "开始连接 name:" + device.getName() + " mac: " + device.getAddress());
@@ -183,7 +183,7 @@ public class BluetoothConectService2 extends Service {
             }
         };
         bluemanage = LinkManager.init(getApplication());
-        bluemanage.setOnConnectListener(mOnConnectListener);
+        bluemanage.setOnConnectListener(connectListener);
         bluemanage.setParder(new IParder() {
             private byte[] mByte = new byte[1];
 

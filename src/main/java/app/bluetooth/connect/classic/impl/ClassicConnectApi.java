@@ -42,7 +42,7 @@ public class ClassicConnectApi implements BleConnectApi {
         if (stateReceiver == null) {
             stateReceiver = new StateReceiver();
         }
-        IntentFilter filter = new IntentFilter("android.bluetooth.adapter.action.STATE_CHANGED");
+        IntentFilter filter = new IntentFilter(BluetoothAdapter.ACTION_STATE_CHANGED);
         this.context.registerReceiver(stateReceiver, filter);
         this.receiverRegistered = true;
     }
@@ -215,14 +215,14 @@ public class ClassicConnectApi implements BleConnectApi {
      * Drops the device from the queue, notifies the listener, then moves straight on to the next
      * queued device.
      */
-    public static void handleConnectFailed(ClassicConnectApi api, BlueConnectDevice connectDevice) {
+    private void handleConnectFailed(BlueConnectDevice connectDevice) {
         if (connectDevice != null) {
-            api.pendingDevices.remove(connectDevice);
+            pendingDevices.remove(connectDevice);
         }
-        if (api.connectListener != null) {
-            api.connectListener.onConnectFailed(connectDevice);
+        if (connectListener != null) {
+            connectListener.onConnectFailed(connectDevice);
         }
-        api.connectNext();
+        connectNext();
     }
 
     public static String getTag() {
@@ -263,7 +263,7 @@ public class ClassicConnectApi implements BleConnectApi {
                 BluetoothDevice device = connectDevice.getDevice();
                 LogUtil.e(getTag(), "prepare to connect: " + device.getAddress() + " " + device.getName());
                 if (!running) {
-                    handleConnectFailed(ClassicConnectApi.this, connectDevice);
+                    handleConnectFailed(connectDevice);
                     return;
                 }
                 synchronized (ClassicConnectApi.class) {
@@ -273,7 +273,7 @@ public class ClassicConnectApi implements BleConnectApi {
                     // Profile service.
                     socket = device.createInsecureRfcommSocketToServiceRecord(UUID.fromString("00001101-0000-1000-8000-00805F9B34FB"));
                     if (socket == null) {
-                        handleConnectFailed(ClassicConnectApi.this, connectDevice);
+                        handleConnectFailed(connectDevice);
                         return;
                     }
                     if (connectListener != null) {
@@ -296,7 +296,7 @@ public class ClassicConnectApi implements BleConnectApi {
                         socket.close();
                         inputStream.close();
                         outputStream.close();
-                        handleConnectFailed(ClassicConnectApi.this, connectDevice);
+                        handleConnectFailed(connectDevice);
                         return;
                     }
                 }
@@ -318,7 +318,7 @@ public class ClassicConnectApi implements BleConnectApi {
                 } catch (Exception e1) {
                     e1.printStackTrace();
                 }
-                handleConnectFailed(ClassicConnectApi.this, connectDevice);
+                handleConnectFailed(connectDevice);
             }
         }
     }
@@ -326,9 +326,7 @@ public class ClassicConnectApi implements BleConnectApi {
     @Override
     public void closeDevice(String address) {
         BluetoothSocket bluetoothSocket = sockets.get(address);
-        boolean closeSocket;
-        closeSocket = bluetoothAdapter != null && sockets.containsKey(address);
-        if (closeSocket) {
+        if (bluetoothAdapter != null && sockets.containsKey(address)) {
             try {
                 if (bluetoothAdapter == null || !bluetoothAdapter.isEnabled() || bluetoothSocket == null
                         || !bluetoothSocket.isConnected()) {
@@ -360,14 +358,14 @@ public class ClassicConnectApi implements BleConnectApi {
                 }
 
             }
-            IParder parder = deviceParsers.get(address);
+            IParder deviceParser = deviceParsers.get(address);
             // Bytes are fed one at a time to the per-device parser, then the global one. A clean
             // end of stream (-1) is thrown after the loop, so it gets the connection-lost handling
             // in the catch.
             while ((len = inputStream.read(b)) != -1) {
                 if (len > 0) {
-                    if (parder != null) {
-                        parder.parseByte(b[0]);
+                    if (deviceParser != null) {
+                        deviceParser.parseByte(b[0]);
                     }
                     if (globalParser != null) {
                         globalParser.parseByte(b[0]);
@@ -408,30 +406,17 @@ public class ClassicConnectApi implements BleConnectApi {
         public void onReceive(Context context, Intent intent) {
             try {
                 String action = intent.getAction();
-                byte actionIndex = -1;
-                switch (action.hashCode()) {
-                    // The label is compared to action.hashCode(); the equals check guards against
-                    // hash collisions.
-                    case -1530327060:
-                        if (action.equals("android.bluetooth.adapter.action.STATE_CHANGED")) {
-                            actionIndex = 0;
-                        }
-                    // No break above: control falls through into this switch with actionIndex set.
-                    default:
-                        switch (actionIndex) {
-                            case 0:
-                                int state = intent.getIntExtra("android.bluetooth.adapter.extra.STATE", 0);
-                                switch (state) {
-                                    // 10 and 12 are BluetoothAdapter.STATE_OFF and STATE_ON; only
-                                    // turning on triggers a connect pass.
-                                    case 10:
-                                    default:
-                                        break;
-                                    case 12:
-                                        tryConnect();
-                                        break;
-                                }
-                        }
+                if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
+                    int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0);
+                    switch (state) {
+                        // Only turning on triggers a connect pass.
+                        case BluetoothAdapter.STATE_OFF:
+                        default:
+                            break;
+                        case BluetoothAdapter.STATE_ON:
+                            tryConnect();
+                            break;
+                    }
                 }
             } catch (Exception e) {
                 e.printStackTrace();
@@ -444,11 +429,11 @@ public class ClassicConnectApi implements BleConnectApi {
         try {
             closeAll();
             started = false;
-            // Unregisters at most once; the flag is flipped to false afterwards.
+            // Unregisters at most once; the flag is set back to false afterwards.
             if (this.receiverRegistered) {
                 this.context.unregisterReceiver(this.stateReceiver);
                 this.stateReceiver = null;
-                this.receiverRegistered = !this.receiverRegistered;
+                this.receiverRegistered = false;
             }
             pendingDevices.clear();
             stateReceiver = null;

@@ -147,7 +147,7 @@ public class BleConnectManager implements BleConnectApi {
         if (!TextUtils.isEmpty(connectingAddress)) {
             return;
         }
-        BlueConnectDevice deviceA = null;
+        BlueConnectDevice candidate = null;
         // Every scanned device has been tried once. Both maps are reseeded with the current
         // connections so those count as tried, and a new scan refills the rest. Example: scanned
         // {A,B}, tried {A,B}, connected {A} → both become {A}, and B is tried again once the scan
@@ -167,41 +167,36 @@ public class BleConnectManager implements BleConnectApi {
         // 查找第一个尚未尝试连接的设备
         for (String key : scannedDevices.keySet()) {
             if (!selectedDevices.containsKey(key)) {
-                deviceA = scannedDevices.get(key);
+                candidate = scannedDevices.get(key);
                 break;
             }
         }
          
-        if (deviceA != null && connectedDevices.size() < maxConnections &&
-        !connectedDevices.containsKey(deviceA.getAddress())) {
+        if (candidate != null && connectedDevices.size() < maxConnections &&
+        !connectedDevices.containsKey(candidate.getAddress())) {
             // The device is marked as tried before connecting, so a failed attempt is not retried
             // until the lists are reset.
-            selectedDevices.put(deviceA.getAddress(), deviceA);
-            BluetoothDevice device = deviceA.getDevice();
-            int rssi = deviceA.getRssi();
-            byte[] scanRecord = deviceA.getScanRecord();
+            selectedDevices.put(candidate.getAddress(), candidate);
+            BluetoothDevice device = candidate.getDevice();
             // Without a listener the device is still marked as tried, but no connection is opened.
             if (connectListener != null) {
-                BlueConnectDevice blueConnectDevice = new BlueConnectDevice(device, rssi, scanRecord);
+                BlueConnectDevice blueConnectDevice = new BlueConnectDevice(device, candidate.getRssi(), candidate.getScanRecord());
                 connectListener.onConnectStart(blueConnectDevice);
                 connectingAddress = device.getAddress();
-                BluetoothGatt connectGatt;
+                BluetoothGatt gatt;
                 // 兼容android 6.0+版本的蓝牙连接
-                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
-                    // The second argument is autoConnect. It is false, a direct connect, so an
-                    // attempt on a device that went away times out and clears connectingAddress.
-                    connectGatt = device.connectGatt(context, false, gattCallback,
-                            BluetoothDevice.TRANSPORT_LE);
-                } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-                    connectGatt = device.connectGatt(context, false, gattCallback,
+                // The second argument is autoConnect. It is false, a direct connect, so an attempt
+                // on a device that went away times out and clears connectingAddress.
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+                    gatt = device.connectGatt(context, false, gattCallback,
                             BluetoothDevice.TRANSPORT_LE);
                 } else {
-                    connectGatt = device.connectGatt(context, false, gattCallback);
+                    gatt = device.connectGatt(context, false, gattCallback);
                 }
                 // Stored by address so the delayed discovery, disconnect and release can find this
                 // GATT. The map takes no null, which connectGatt returns while Bluetooth is off.
-                if (connectGatt != null) {
-                    gattMap.put(connectingAddress, connectGatt);
+                if (gatt != null) {
+                    gattMap.put(connectingAddress, gatt);
                 }
             }
         }
@@ -214,8 +209,7 @@ public class BleConnectManager implements BleConnectApi {
         if (!scanning) {
             // scanEnabled is set even when startLeScan fails, so a later Bluetooth-on broadcast
             // retries the scan.
-            boolean result = bluetoothAdapter.startLeScan(leScanCallback);
-            if (result) {
+            if (bluetoothAdapter.startLeScan(leScanCallback)) {
                 scanning = true;
             }
             scanEnabled = true;
@@ -253,9 +247,7 @@ public class BleConnectManager implements BleConnectApi {
          
         // The slot is freed before the listener hears of the loss, so a replacement attempt may
         // already have started.
-        BlueConnectDevice gattDevice = connectedDevices.get(address);
-        connectedDevices.remove(address);
-        gattMap.remove(address);
+        BlueConnectDevice gattDevice = connectedDevices.remove(address);
         // 重新开启连接。
         if (connectedDevices.size() < maxConnections) {
             if (!scanning) {
@@ -485,9 +477,9 @@ public class BleConnectManager implements BleConnectApi {
                              BleConnectManager.this, address));
                 }
             }
-            IParder iParder = parserMap.get(address);// 正常接收数据
-            if (iParder != null) {
-                iParder.parseBytes(characteristic.getValue());
+            IParder deviceParser = parserMap.get(address);// 正常接收数据
+            if (deviceParser != null) {
+                deviceParser.parseBytes(characteristic.getValue());
             }
              
             // The shared parser receives the packets of every connected device, mixed together.
@@ -527,12 +519,12 @@ public class BleConnectManager implements BleConnectApi {
                 }
                  
                 if (match) {
-                    BlueConnectDevice gattBlueConnectDevice = new BlueConnectDevice(device, rssi, scanRecord);
+                    BlueConnectDevice scannedDevice = new BlueConnectDevice(device, rssi, scanRecord);
                     // 跳过排除的设备名称
                     if (!TextUtils.isEmpty(excludedNames) && excludedNames.contains(device.getName() + ",")) {
                         return;
                     }
-                    scannedDevices.put(address, gattBlueConnectDevice);
+                    scannedDevices.put(address, scannedDevice);
                      
                     connectNextDevice();
                 }
@@ -585,14 +577,13 @@ public class BleConnectManager implements BleConnectApi {
             switch (msg.what) {
                 case BluetoothProfile.STATE_CONNECTED:
                     // obj is the device address set in onConnectionStateChange.
-                    BluetoothGatt g = gattMap.get((String) msg.obj);
-                    if (g != null) {
-                        boolean discoverServices = g.discoverServices();
+                    BluetoothGatt gatt = gattMap.get(msg.obj);
+                    if (gatt != null) {
                         // If discovery cannot start, the attempt is torn down and reported as
                         // failed right here, since onServicesDiscovered will not be called.
-                        if (!discoverServices) {
-                            g.disconnect();
-                            g.close();
+                        if (!gatt.discoverServices()) {
+                            gatt.disconnect();
+                            gatt.close();
                              
                             if (!TextUtils.isEmpty(connectingAddress) && connectingAddress.equals(msg.obj)) {
                                 connectingAddress = "";
@@ -635,7 +626,7 @@ public class BleConnectManager implements BleConnectApi {
             context.unregisterReceiver(stateReceiver);
             stateReceiver = null;
             // The flag goes back to false, so a second release does not unregister twice.
-            receiverRegistered = !receiverRegistered;
+            receiverRegistered = false;
         }
         // The next getInstance builds a new manager, which registers the receiver again.
         instance = null;
