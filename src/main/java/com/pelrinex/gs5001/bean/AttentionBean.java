@@ -1,11 +1,11 @@
 package com.pelrinex.gs5001.bean;
 
 /**
- * One attention sample. Here the time is a String of minutes since the start, while the other
- * beans store it as a float.
+ * One attention sample. Here the time is an "mm:ss" String counted from the start, while the
+ * other beans store it as a float.
  */
 public class AttentionBean {
-    private String time;//相对于开始时间的分钟
+    private String time;//相对于开始时间的分秒
     private int leftAtt;//左专注度
     private int rightAtt;//右专注度
 

@@ -1,13 +1,13 @@
 package com.pelrinex.gs5001.bean;
 
 /**
- * Mean and standard deviation at one time point, given as float minutes since the start. Values
+ * Mean and standard deviation at one time point, given as float seconds since the start. Values
  * are stored as passed, with no checks.
  */
 public class BalanceBean {
     private float average;//平均数
     private float standard;//标准差
-    private float time;//相对于开始时间的分钟
+    private float time;//相对于开始时间的秒数
 
     public BalanceBean() {
     }

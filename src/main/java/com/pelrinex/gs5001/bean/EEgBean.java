@@ -4,7 +4,7 @@ package com.pelrinex.gs5001.bean;
  * 单个脑电数据保存类
  */
 public class EEgBean {
-    private float time;//相对于开始时间的分钟
+    private float time;//相对于开始时间的秒数
     private int leftAtt;//左专注度
     private int rightAtt;//右专注度
     //左脑电数据

@@ -1,11 +1,11 @@
 package com.pelrinex.gs5001.bean;
 
 /**
- * One sample of attention and band values with no left/right split. The time is float minutes
+ * One sample of attention and band values with no left/right split. The time is float seconds
  * since the start.
  */
 public class RelativityBean {
-    private float time;//相对于开始时间的分钟
+    private float time;//相对于开始时间的秒数
     //注意力
     private float att;
 

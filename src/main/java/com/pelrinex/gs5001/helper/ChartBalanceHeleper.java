@@ -43,11 +43,11 @@ public class ChartBalanceHeleper {
      * Removes any set that already has this label before adding the new one. This keeps labels
      * unique, so lookups by label stay unambiguous. Returns the newly added set.
      */
-    private LineDataSet setLinChartSet(boolean needDrawLine, String name, int color) {
+    private LineDataSet setLinChartSet(boolean needDrawLabel, String name, int color) {
         LineData data = mLineChart.getData();
         ILineDataSet tempSet = data.getDataSetByLabel(name, false);
         if (tempSet != null) data.removeDataSet(tempSet);
-        LineDataSet set = createSet(mLineChart.getContext(), name, color, needDrawLine);
+        LineDataSet set = createSet(mLineChart.getContext(), name, color, needDrawLabel);
         data.addDataSet(set);
         return set;
     }
@@ -146,10 +146,10 @@ public class ChartBalanceHeleper {
      * getEntryCount sums entries over both sets, so after 10 calls the view moves to x = 2 * 10 -
      * 7 = 13.
      */
-    public void addValue(float time, float ave, float stan) {
+    public void addValue(float time, float ave, float standardDeviation) {
         LineData data = mLineChart.getData();
         addEntry(data, "average", time, ave);
-        addEntry(data, "standardDeviation", time, stan);
+        addEntry(data, "standardDeviation", time, standardDeviation);
         data.notifyDataChanged();
         mLineChart.notifyDataSetChanged();
         mLineChart.setVisibleXRangeMaximum(10 * 6);
@@ -192,8 +192,8 @@ public class ChartBalanceHeleper {
      * @param needDrawStand
      */
     public void setDrawLines(boolean needDrawAve, boolean needDrawStand) {
-        ((LineData) mLineChart.getData()).getDataSetByLabel("average", false).setVisible(needDrawAve);
-        ((LineData) mLineChart.getData()).getDataSetByLabel("standardDeviation", false).setVisible(needDrawStand);
+        mLineChart.getData().getDataSetByLabel("average", false).setVisible(needDrawAve);
+        mLineChart.getData().getDataSetByLabel("standardDeviation", false).setVisible(needDrawStand);
         // Visibility changes only appear after a redraw.
         mLineChart.invalidate();
     }

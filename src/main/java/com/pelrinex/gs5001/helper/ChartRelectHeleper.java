@@ -32,17 +32,17 @@ public class ChartRelectHeleper {
         mLineChart = chart;
         // Must run before setLinChartSet, so that getData() there is not null.
         initLineChart(chart.getContext(), chart, 1, -1, 3, true);
-        setLinChartSet(false, "Att", -5314048);
+        setLinChartSet(false, "Att", 0xFFAEEA00);
         setLinChartSet(false, "Delta", Color.YELLOW);
-        setLinChartSet(false, "Theta", -32768);
+        setLinChartSet(false, "Theta", 0xFFFF8000);
         setLinChartSet(false, "Alpha", Color.RED);
         setLinChartSet(false, "SMR", Color.GREEN);
         setLinChartSet(false, "MidBeta", Color.CYAN);
-        setLinChartSet(false, "HighBeta", -10000385);
+        setLinChartSet(false, "HighBeta", 0xFF6767FF);
         setLinChartSet(false, "Beta", Color.LTGRAY);
         // This second HighBeta call removes the set added above and appends a new one. HighBeta
         // therefore ends up after Beta in the data's set order, and nine sets remain.
-        setLinChartSet(false, "HighBeta", -10000385);
+        setLinChartSet(false, "HighBeta", 0xFF6767FF);
         setLinChartSet(false, "Gamma", Color.MAGENTA);
     }
 
@@ -50,11 +50,11 @@ public class ChartRelectHeleper {
      * Removes any set with the same label first, keeping labels unique. Each call also creates a
      * new marker and puts it on the chart, so only the marker from the last call stays attached.
      */
-    private void setLinChartSet(boolean needDrawLine, String name, int color) {
+    private void setLinChartSet(boolean needDrawLabel, String name, int color) {
         LineData data = mLineChart.getData();
         ILineDataSet tempSet = data.getDataSetByLabel(name, false);
         if (tempSet != null) data.removeDataSet(tempSet);
-        LineDataSet set = createSet(mLineChart.getContext(), name, color, needDrawLine);
+        LineDataSet set = createSet(mLineChart.getContext(), name, color, needDrawLabel);
         data.addDataSet(set);
         MyMarkerView markerView = new MyMarkerView(mLineChart.getContext());
         mLineChart.setMarker(markerView);
@@ -176,8 +176,8 @@ public class ChartRelectHeleper {
      * Replaces every set's entries. Null or empty input leaves the chart as it was. Each cast
      * expects the set created in the constructor.
      */
-    public void setValue(List<RelativityBean> relativityBeen) {
-        if (relativityBeen == null || relativityBeen.size() == 0) return;
+    public void setValue(List<RelativityBean> relativityBeans) {
+        if (relativityBeans == null || relativityBeans.size() == 0) return;
         List<Entry> att = new ArrayList<>();
         List<Entry> delta = new ArrayList<>();
         List<Entry> theta = new ArrayList<>();
@@ -187,7 +187,7 @@ public class ChartRelectHeleper {
         List<Entry> highBeta = new ArrayList<>();
         List<Entry> gamma = new ArrayList<>();
         List<Entry> beta = new ArrayList<>();
-        for (RelativityBean temp : relativityBeen) {
+        for (RelativityBean temp : relativityBeans) {
             att.add(new Entry(temp.getTime(), temp.getAtt()));
 
             delta.add(new Entry(temp.getTime(), temp.getDelta()));
@@ -231,15 +231,15 @@ public class ChartRelectHeleper {
      */
     public void setDrawLines(boolean needDrawAtt, boolean needDrawDelta, boolean needDrawTheta, boolean needDrawAlpha, boolean needDrawSmr, boolean needDrawMidBeta,
                              boolean needDrawHighBeta, boolean needDrawGamma, boolean needDrawBeta) {
-        ((LineData) mLineChart.getData()).getDataSetByLabel("Att", false).setVisible(needDrawAtt);
-        ((LineData) mLineChart.getData()).getDataSetByLabel("Delta", false).setVisible(needDrawDelta);
-        ((LineData) mLineChart.getData()).getDataSetByLabel("Theta", false).setVisible(needDrawTheta);
-        ((LineData) mLineChart.getData()).getDataSetByLabel("Alpha", false).setVisible(needDrawAlpha);
-        ((LineData) mLineChart.getData()).getDataSetByLabel("SMR", false).setVisible(needDrawSmr);
-        ((LineData) mLineChart.getData()).getDataSetByLabel("MidBeta", false).setVisible(needDrawMidBeta);
-        ((LineData) mLineChart.getData()).getDataSetByLabel("HighBeta", false).setVisible(needDrawHighBeta);
-        ((LineData) mLineChart.getData()).getDataSetByLabel("Gamma", false).setVisible(needDrawGamma);
-        ((LineData) mLineChart.getData()).getDataSetByLabel("Beta", false).setVisible(needDrawBeta);
+        mLineChart.getData().getDataSetByLabel("Att", false).setVisible(needDrawAtt);
+        mLineChart.getData().getDataSetByLabel("Delta", false).setVisible(needDrawDelta);
+        mLineChart.getData().getDataSetByLabel("Theta", false).setVisible(needDrawTheta);
+        mLineChart.getData().getDataSetByLabel("Alpha", false).setVisible(needDrawAlpha);
+        mLineChart.getData().getDataSetByLabel("SMR", false).setVisible(needDrawSmr);
+        mLineChart.getData().getDataSetByLabel("MidBeta", false).setVisible(needDrawMidBeta);
+        mLineChart.getData().getDataSetByLabel("HighBeta", false).setVisible(needDrawHighBeta);
+        mLineChart.getData().getDataSetByLabel("Gamma", false).setVisible(needDrawGamma);
+        mLineChart.getData().getDataSetByLabel("Beta", false).setVisible(needDrawBeta);
         // Visibility changes only appear after a redraw.
         mLineChart.invalidate();
     }

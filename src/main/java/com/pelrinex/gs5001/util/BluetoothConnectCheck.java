@@ -18,9 +18,9 @@ import java.util.List;
  * one missing is asked for, and the caller retries on its result.
  */
 public class BluetoothConnectCheck {
-    private static final int REQUEST_ENABLE_BT = 4483;
-    private static final int REQUEST_LOCATION = 4484;
-    private static final int REQUEST_PERMISSION = 4485;
+    public static final int REQUEST_ENABLE_BT = 4483;
+    public static final int REQUEST_LOCATION = 4484;
+    public static final int REQUEST_PERMISSION = 4485;
 
     /**
      * Returns true only when the scan may start. Otherwise it asks for the missing permissions,
@@ -28,8 +28,8 @@ public class BluetoothConnectCheck {
      */
     public static boolean checkPermissionAndGps(Activity activity) {
         // Runtime permissions exist from API 23; before that they are granted at install.
-        if (Build.VERSION.SDK_INT >= 23) {
-            String[] permissions = Build.VERSION.SDK_INT >= 31
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            String[] permissions = Build.VERSION.SDK_INT >= Build.VERSION_CODES.S
                     ? new String[]{Manifest.permission.BLUETOOTH_SCAN, Manifest.permission.BLUETOOTH_CONNECT,
                     Manifest.permission.ACCESS_FINE_LOCATION}
                     : new String[]{Manifest.permission.ACCESS_FINE_LOCATION};
@@ -49,7 +49,7 @@ public class BluetoothConnectCheck {
             return false;
         }
         LocationManager locationManager = (LocationManager) activity.getSystemService(Context.LOCATION_SERVICE);
-        boolean locationOn = Build.VERSION.SDK_INT >= 28
+        boolean locationOn = Build.VERSION.SDK_INT >= Build.VERSION_CODES.P
                 ? locationManager.isLocationEnabled()
                 : locationManager.isProviderEnabled(LocationManager.GPS_PROVIDER)
                 || locationManager.isProviderEnabled(LocationManager.NETWORK_PROVIDER);

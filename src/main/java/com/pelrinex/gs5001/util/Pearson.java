@@ -28,13 +28,13 @@ public class Pearson {
 
     //求标准差
     private static double standardDeviation(ArrayList<Double> x){
-        ArrayList<Double> xx = new ArrayList<>();
+        ArrayList<Double> squaredDeviations = new ArrayList<>();
         // Squares of the deviations from the mean, so a large offset cannot cancel to below zero.
         double avg = arithmeticMean(x);
         for(int i = 0; i< x.size(); i++){
-            xx.add(Math.pow(x.get(i)-avg,2));
+            squaredDeviations.add(Math.pow(x.get(i)-avg,2));
         }
-        return Math.sqrt(arithmeticMean(xx));
+        return Math.sqrt(arithmeticMean(squaredDeviations));
     }
 
     //求趋势修正值（按极差归一化后的累计变化）

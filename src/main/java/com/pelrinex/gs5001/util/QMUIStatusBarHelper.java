@@ -30,7 +30,7 @@ public class QMUIStatusBarHelper {
      * Dark status bar icons; before API 23 the bar keeps light icons.
      */
     public static void setStatusBarLightMode(Activity activity) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             View decorView = activity.getWindow().getDecorView();
             decorView.setSystemUiVisibility(decorView.getSystemUiVisibility()
                     | View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR);

@@ -213,25 +213,25 @@ public class AttentionChartView extends LinearLayout {
      * postInvalidate lets this be called off the UI thread.
      */
     public void setDrawLines(boolean att, boolean delta, boolean theta, boolean alpha, boolean smr, boolean midbeta, boolean highbeta, boolean gamma, boolean beta) {
-        ((LineData) (chart_att_left.getData())).getDataSetByLabel("Att", false).setVisible(att);
-        ((LineData) (chart_att_left.getData())).getDataSetByLabel("Delta", false).setVisible(delta);
-        ((LineData) (chart_att_left.getData())).getDataSetByLabel("Theta", false).setVisible(theta);
-        ((LineData) (chart_att_left.getData())).getDataSetByLabel("Alpha", false).setVisible(alpha);
-        ((LineData) (chart_att_left.getData())).getDataSetByLabel("SMR", false).setVisible(smr);
-        ((LineData) (chart_att_left.getData())).getDataSetByLabel("MidBeta", false).setVisible(midbeta);
-        ((LineData) (chart_att_left.getData())).getDataSetByLabel("HighBeta", false).setVisible(highbeta);
-        ((LineData) (chart_att_left.getData())).getDataSetByLabel("Gamma", false).setVisible(gamma);
-        ((LineData) (chart_att_left.getData())).getDataSetByLabel("Beta", false).setVisible(beta);
+        chart_att_left.getData().getDataSetByLabel("Att", false).setVisible(att);
+        chart_att_left.getData().getDataSetByLabel("Delta", false).setVisible(delta);
+        chart_att_left.getData().getDataSetByLabel("Theta", false).setVisible(theta);
+        chart_att_left.getData().getDataSetByLabel("Alpha", false).setVisible(alpha);
+        chart_att_left.getData().getDataSetByLabel("SMR", false).setVisible(smr);
+        chart_att_left.getData().getDataSetByLabel("MidBeta", false).setVisible(midbeta);
+        chart_att_left.getData().getDataSetByLabel("HighBeta", false).setVisible(highbeta);
+        chart_att_left.getData().getDataSetByLabel("Gamma", false).setVisible(gamma);
+        chart_att_left.getData().getDataSetByLabel("Beta", false).setVisible(beta);
 
-        ((LineData) (chart_att_right.getData())).getDataSetByLabel("Att", false).setVisible(att);
-        ((LineData) (chart_att_right.getData())).getDataSetByLabel("Delta", false).setVisible(delta);
-        ((LineData) (chart_att_right.getData())).getDataSetByLabel("Theta", false).setVisible(theta);
-        ((LineData) (chart_att_right.getData())).getDataSetByLabel("Alpha", false).setVisible(alpha);
-        ((LineData) (chart_att_right.getData())).getDataSetByLabel("SMR", false).setVisible(smr);
-        ((LineData) (chart_att_right.getData())).getDataSetByLabel("MidBeta", false).setVisible(midbeta);
-        ((LineData) (chart_att_right.getData())).getDataSetByLabel("HighBeta", false).setVisible(highbeta);
-        ((LineData) (chart_att_right.getData())).getDataSetByLabel("Gamma", false).setVisible(gamma);
-        ((LineData) (chart_att_right.getData())).getDataSetByLabel("Beta", false).setVisible(beta);
+        chart_att_right.getData().getDataSetByLabel("Att", false).setVisible(att);
+        chart_att_right.getData().getDataSetByLabel("Delta", false).setVisible(delta);
+        chart_att_right.getData().getDataSetByLabel("Theta", false).setVisible(theta);
+        chart_att_right.getData().getDataSetByLabel("Alpha", false).setVisible(alpha);
+        chart_att_right.getData().getDataSetByLabel("SMR", false).setVisible(smr);
+        chart_att_right.getData().getDataSetByLabel("MidBeta", false).setVisible(midbeta);
+        chart_att_right.getData().getDataSetByLabel("HighBeta", false).setVisible(highbeta);
+        chart_att_right.getData().getDataSetByLabel("Gamma", false).setVisible(gamma);
+        chart_att_right.getData().getDataSetByLabel("Beta", false).setVisible(beta);
 
         chart_att_left.postInvalidate();
         chart_att_right.postInvalidate();
@@ -389,7 +389,7 @@ public class AttentionChartView extends LinearLayout {
         chart.setDrawGridBackground(false);
         chart.setPinchZoom(true);
 
-        // 是否显示legned
+        // 是否显示legend
         Legend legend = chart.getLegend();
         legend.setEnabled(false);
 

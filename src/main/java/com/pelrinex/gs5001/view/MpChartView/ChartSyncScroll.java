@@ -10,7 +10,7 @@ import java.util.List;
  */
 public class ChartSyncScroll implements ChartFingerTouchListener.HighlightListener {
     private List<LineChart> chartList = new ArrayList<>();
-    private List<CoupleChartGestureListener> cgLisg = new ArrayList<>();
+    private List<CoupleChartGestureListener> gestureListeners = new ArrayList<>();
 
     /**
      * Each chart gets gesture and value-selected listeners that mirror it onto the other charts,
@@ -20,17 +20,17 @@ public class ChartSyncScroll implements ChartFingerTouchListener.HighlightListen
         for (int index = 0; index < charts.length; index++) {
             // Holds every chart except the current one, so its length is one less than the chart
             // count.
-            LineChart[] otherChars = new LineChart[charts.length - 1];
+            LineChart[] otherCharts = new LineChart[charts.length - 1];
             for (int other = 0, j = 0; other < charts.length; other++) {
                 if (index == other)
                     continue;
-                otherChars[j] = charts[other];
+                otherCharts[j] = charts[other];
                 j++;
             }
-            CoupleChartGestureListener listener = new CoupleChartGestureListener(charts[index], otherChars);
+            CoupleChartGestureListener listener = new CoupleChartGestureListener(charts[index], otherCharts);
             charts[index].setOnChartGestureListener(listener);
-            charts[index].setOnChartValueSelectedListener(new CoupleChartValueSelectedListener(charts[index], otherChars));
-            cgLisg.add(listener);
+            charts[index].setOnChartValueSelectedListener(new CoupleChartValueSelectedListener(charts[index], otherCharts));
+            gestureListeners.add(listener);
 
             charts[index].setOnTouchListener(new ChartFingerTouchListener(charts[index],this));
 
@@ -58,7 +58,7 @@ public class ChartSyncScroll implements ChartFingerTouchListener.HighlightListen
                 chart.getLineData().setHighlightEnabled(false);
             }
 
-            for (CoupleChartGestureListener listener : cgLisg) {
+            for (CoupleChartGestureListener listener : gestureListeners) {
                 listener.setHighlight(true);
             }
         }

@@ -145,10 +145,10 @@ public class EEGBarView extends LinearLayout {
         // After the first call the existing data set is reused, so its colors and formatters stay
         // and only the entries are replaced.
         if (chart.getData() != null &&
-                ((BarData) chart.getData()).getDataSetCount() > 0) {
-            dataSet = (BarDataSet) ((BarData) chart.getData()).getDataSetByIndex(0);
+                chart.getData().getDataSetCount() > 0) {
+            dataSet = (BarDataSet) chart.getData().getDataSetByIndex(0);
             dataSet.setEntries(values);
-            ((BarData) chart.getData()).notifyDataChanged();
+            chart.getData().notifyDataChanged();
             chart.notifyDataSetChanged();
 
         } else {
@@ -161,11 +161,7 @@ public class EEGBarView extends LinearLayout {
             dataSet.setValueTextSize(9f);
             dataSet.setValueTextColor(chart_left.getContext().getResources().getColor(R.color.chartValueText));
             dataSet.setValueFormatter(new ValueFormatter() {
-                DecimalFormat mFormat;
-
-                {
-                    mFormat = new DecimalFormat("#");
-                }
+                DecimalFormat mFormat = new DecimalFormat("#");
 
                 @Override
                 public String getFormattedValue(float value) {

@@ -111,14 +111,9 @@ public class FreqBarView extends LinearLayout {
         // them at bar positions.
         xAxis.setLabelCount(8, true);
         xAxis.setDrawLabels(true);
-        xAxis.setDrawGridLines(false);
         xAxis.setTextColor(chart_left.getContext().getResources().getColor(R.color.chartAxisText));
         xAxis.setValueFormatter(new ValueFormatter() {
-            DecimalFormat mFormat;
-
-            {
-                mFormat = new DecimalFormat("#");
-            }
+            DecimalFormat mFormat = new DecimalFormat("#");
 
             @Override
             public String getAxisLabel(float value, AxisBase axis) {
@@ -164,10 +159,10 @@ public class FreqBarView extends LinearLayout {
     void setData(BarChart chart, ArrayList<BarEntry> values) {
         BarDataSet dataSet;
         if (chart.getData() != null &&
-                ((BarData) chart.getData()).getDataSetCount() > 0) {
-            dataSet = (BarDataSet) ((BarData) chart.getData()).getDataSetByIndex(0);
+                chart.getData().getDataSetCount() > 0) {
+            dataSet = (BarDataSet) chart.getData().getDataSetByIndex(0);
             dataSet.setEntries(values);
-            ((BarData) chart.getData()).notifyDataChanged();
+            chart.getData().notifyDataChanged();
             chart.notifyDataSetChanged();
 
         } else {
