@@ -71,8 +71,8 @@ public class EEGParse {
     private void initParse(){
         this.mParse = new Parse(new Parse.PareseDataListenner() {
             @Override
-            public void onRecive(byte p2_data0, byte p2_data1, byte p2_data2, byte p2_data3, byte p2_data4, byte p2_data5, byte p2_data6, byte p2_data7, byte p2_data8, byte p2_data9, byte pre_parsing_data10, byte p2_data11, byte p2_data12, byte p2_data13) {
-                P2_DoRcvAction(p2_data0, p2_data1, p2_data2, p2_data3, p2_data4, p2_data5, p2_data6, p2_data7, p2_data8, p2_data9, pre_parsing_data10, p2_data11, p2_data12, p2_data13);
+            public void onRecive(byte p2_data0, byte p2_data1, byte p2_data2, byte p2_data3, byte p2_data4, byte p2_data5, byte p2_data6, byte p2_data7, byte p2_data8, byte p2_data9, byte p2_data10, byte p2_data11, byte p2_data12, byte p2_data13) {
+                P2_DoRcvAction(p2_data0, p2_data1, p2_data2, p2_data3, p2_data4, p2_data5, p2_data6, p2_data7, p2_data8, p2_data9, p2_data10, p2_data11, p2_data12, p2_data13);
             }
         });
 
@@ -117,19 +117,19 @@ public class EEGParse {
         mOnDataCallBack = onDataCallBack;
     }
 
-    private void P2_DoRcvAction(byte p2_data0, byte p2_data1, byte p2_data2, byte p2_data3, byte p2_data4, byte p2_data5, byte p2_data6, byte p2_data7, byte p2_data8, byte p2_data9, byte pre_parsing_data10, byte p2_data11, byte p2_data12, byte p2_data13) {
+    private void P2_DoRcvAction(byte p2_data0, byte p2_data1, byte p2_data2, byte p2_data3, byte p2_data4, byte p2_data5, byte p2_data6, byte p2_data7, byte p2_data8, byte p2_data9, byte p2_data10, byte p2_data11, byte p2_data12, byte p2_data13) {
         //调整电压,更新FFT参数
-        if(pre_parsing_data10 != this.pre_parsing_data10){
+        if(p2_data10 != pre_parsing_data10){
             //电压,决定脑电波的强度
-            if (pre_parsing_data10 == 1) {
+            if (p2_data10 == 1) {
                 // Values other than 0 or 1 keep the previous voltage but are still cached and
                 // re-applied.
                 ADC_P2P_VOL = 1;
-            } else if(pre_parsing_data10 == 0){
+            } else if(p2_data10 == 0){
                 ADC_P2P_VOL = 2;
             }
             mFFT1.set_analyze_env(ADC_P2P_VOL, 1024, 1100, -250, 250);
-            this.pre_parsing_data10 = pre_parsing_data10;
+            pre_parsing_data10 = p2_data10;
         }
         //对于256的情况就是一秒全新数据
         if (in_data_pos >= 256) {

@@ -37,12 +37,12 @@ public class EEGParseTest {
             }
 
             @Override
-            public void onBrainData(int brainAttL, int brainAttR, int brainExtraL, int brainExtraR) {
+            public void onBrainData(int brainAttL, int brainAttR, int meditationL, int meditationR) {
                 brainRounds++;
                 attL = brainAttL;
                 attR = brainAttR;
-                medL = brainExtraL;
-                medR = brainExtraR;
+                medL = meditationL;
+                medR = meditationR;
             }
         });
     }

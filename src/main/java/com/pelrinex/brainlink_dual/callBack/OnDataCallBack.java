@@ -6,5 +6,5 @@ package com.pelrinex.brainlink_dual.callBack;
 public interface OnDataCallBack {
     public void onFrequencyData(float[][] data);
     public void onEEgData(float[][] data);
-    public void onBrainData(int brainAttL,int brainAttR,int brainExtraL,int brainExtraR);
+    public void onBrainData(int brainAttL,int brainAttR,int meditationL,int meditationR);
 }

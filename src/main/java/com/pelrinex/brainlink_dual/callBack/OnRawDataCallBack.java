@@ -1,9 +1,9 @@
 package com.pelrinex.brainlink_dual.callBack;
 
 /**
- * Receives raw samples one at a time, each with its own timestamp.
+ * Receives raw samples one pair at a time, channel 0 first.
  */
 public interface OnRawDataCallBack {
 
-    public void onRawdata(int cur_timestamp, int value);
+    public void onRawdata(int channel0, int channel1);
 }

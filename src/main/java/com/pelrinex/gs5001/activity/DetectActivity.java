@@ -60,7 +60,7 @@ public class DetectActivity extends AndroidApplication {
     private List<AttentionBean> mAttentionBeans = new ArrayList<>();
     private volatile boolean isRecording;
     private float att[] = new float[10];
-    private long reCordingTime;
+    private long recordingTime;
     private String title;
     private View ll_startRecord, ll_finishRecord;
     private boolean isFullScreen;
@@ -70,9 +70,9 @@ public class DetectActivity extends AndroidApplication {
      * The "sign" extra is shown as the initial status text until the service reports a real sign
      * value.
      */
-    public static void show(Context context, String sigh, String title) {
+    public static void show(Context context, String sign, String title) {
         Intent intent = new Intent(context, DetectActivity.class);
-        intent.putExtra("sign", sigh);
+        intent.putExtra("sign", sign);
         intent.putExtra("title", title);
         context.startActivity(intent);
     }
@@ -90,7 +90,7 @@ public class DetectActivity extends AndroidApplication {
         // the graphs are initialised before any data callback is registered.
         initService();
         initGraphView();
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setNavigationBarColor(Color.BLACK);
         }
         getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_HIDE_NAVIGATION | View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY);
@@ -102,7 +102,7 @@ public class DetectActivity extends AndroidApplication {
         tv_signStatus = findViewById(R.id.tv_signStatus);
         String sign = getIntent().getStringExtra("sign");
         tv_signStatus.setText(sign);
-        frameLayout = (FrameLayout) findViewById(R.id.fl);
+        frameLayout = findViewById(R.id.fl);
         tv_rightAtt = findViewById(R.id.tv_rightAtt);
         tv_leftAtt = findViewById(R.id.tv_leftAtt);
         ll_startRecord = findViewById(R.id.ll_startRecord);
@@ -118,16 +118,16 @@ public class DetectActivity extends AndroidApplication {
     void initGraphView() {
         // Ten series of 120 points. Only series 0 is drawn (see setDrawLines), and it carries the
         // left/right average fed through att.
-        gv_attAll.init(new float[10][120], (String) null, new String[]{"", " "}, new String[]{"", "0"}, GraphView.LINE, 4, 1, 10);
-        gv_att.init((float[][]) null, (float[][]) null, null, new String[]{"", ""}, new String[]{"", "0"}, GraphView.LINE, 3, 1, 10);
+        gv_attAll.init(new float[10][120], null, new String[]{"", " "}, new String[]{"", "0"}, GraphView.LINE, GraphView.RELEVANCY, 1, 10);
+        gv_att.init((float[][]) null, (float[][]) null, null, new String[]{"", ""}, new String[]{"", "0"}, GraphView.LINE, GraphView.EEGGRAPH, 1, 10);
         // Seven bar values, one per band label. The eighth, empty label is only a trailing axis
         // slot.
         gv_bar.init(new float[7], new float[7], null
                 , new String[]{"Delta", "Theta", "Alpha", "SMR", "MidBeta", "HighBeta", "Gamma", ""}
-                , new String[]{"", "0"}, GraphView.BAR, 2, 0, 10);
+                , new String[]{"", "0"}, GraphView.BAR, GraphView.EEGBAR, 0, 10);
         gv_fre.init(new float[140], new float[140], null
                 , new String[]{"0", "10", "20", "30", "40", "50", "60", "Hz"}
-                , new String[]{"", "0"}, GraphView.BAR, 1, 1, 10);
+                , new String[]{"", "0"}, GraphView.BAR, GraphView.FREQUENCY, 1, 10);
         // 512 raw points, labelled from -2 s up to 0 s (now).
         gv_raw.init(new float[512], new float[512], null, new String[]{"-2", "-1", "0 Sec."}, new String[]{"", "0", ""}, GraphView.LINE, GraphView.TIME, 1, 15);
         gv_raw.setIsShowMovedVerLine(true);
@@ -190,8 +190,8 @@ public class DetectActivity extends AndroidApplication {
 
         dataCallBack = new DataCallBack() {
             @Override
-            public void setRawdata(int cur_timestamp, int value) {
-                gv_raw.setValue(cur_timestamp, value);
+            public void setRawdata(int d1, int d2) {
+                gv_raw.setValue(d1, d2);
             }
 
             @Override
@@ -205,16 +205,16 @@ public class DetectActivity extends AndroidApplication {
             }
 
             @Override
-            public void setBrainData(int brainAttL, int brainAttR, int brainExtraL, int brainExtraR) {
+            public void setBrainData(int brainAttL, int brainAttR, int meditationL, int meditationR) {
                 // The first brain sample starts the session clock. It also clears any partial
                 // three-sample trend and resets both animations to 0.
                 if (startTime == 0) {
                     startTime = System.currentTimeMillis();
-                    reCordingTime = System.currentTimeMillis();
+                    recordingTime = System.currentTimeMillis();
                     leftStatus.clear();
                     rightStatus.clear();
-                    brainAnimation.changeRightraninAnimation(0);
-                    brainAnimation.changeLeftBraninAnimation(0);
+                    brainAnimation.changeRightBrainAnimation(0);
+                    brainAnimation.changeLeftBrainAnimation(0);
                 }
                 // The label is seconds since the first sample, not since recording started.
                 String time = LineChartUtil.getTime((int) ((System.currentTimeMillis() - startTime) / 1000));
@@ -224,9 +224,9 @@ public class DetectActivity extends AndroidApplication {
                 att[0] = (brainAttL + brainAttR) / 2;
                 gv_attAll.setValue(att, time);
                 // Samples are stored only while recording. Their time label counts from
-                // reCordingTime, which startRecord resets.
+                // recordingTime, which startRecord resets.
                 if (isRecording)
-                    mAttentionBeans.add(new AttentionBean(LineChartUtil.getTime((int) ((System.currentTimeMillis() - reCordingTime) / 1000)), brainAttL, brainAttR));
+                    mAttentionBeans.add(new AttentionBean(LineChartUtil.getTime((int) ((System.currentTimeMillis() - recordingTime) / 1000)), brainAttL, brainAttR));
                 setBrainStatus(brainAttL, brainAttR);
                 runOnUiThread(new Runnable() {
                     @Override
@@ -258,8 +258,8 @@ public class DetectActivity extends AndroidApplication {
                         if (startTime != 0) {
                             leftStatus.clear();
                             rightStatus.clear();
-                            brainAnimation.changeRightraninAnimation(0);
-                            brainAnimation.changeLeftBraninAnimation(0);
+                            brainAnimation.changeRightBrainAnimation(0);
+                            brainAnimation.changeLeftBrainAnimation(0);
                         }
                     }
 
@@ -301,9 +301,7 @@ public class DetectActivity extends AndroidApplication {
         leftStatus.add(left);
         rightStatus.add(right);
         if (leftStatus.size() >= 3) {
-            int leftStatus_ = getBrainStatus(leftStatus);
-            int rightStatus_ = getBrainStatus(rightStatus);
-            changeBrainStatus(leftStatus_, rightStatus_);
+            changeBrainStatus(getBrainStatus(leftStatus), getBrainStatus(rightStatus));
             leftStatus.clear();
             rightStatus.clear();
         }
@@ -322,16 +320,14 @@ public class DetectActivity extends AndroidApplication {
         } else {
             if (list.get(1) > list.get(2))
                 return BRAINSTATUS_SWING;
-            if (list.get(1).equals(list.get(2)))
-                ;
             return BRAINSTATUS_RISE;
         }
 
     }
 
     void changeBrainStatus(int left, int right) {
-        brainAnimation.changeLeftBraninAnimation(left);
-        brainAnimation.changeRightraninAnimation(right);
+        brainAnimation.changeLeftBrainAnimation(left);
+        brainAnimation.changeRightBrainAnimation(right);
     }
 
     void initAnimation() {
@@ -365,7 +361,7 @@ public class DetectActivity extends AndroidApplication {
      */
     public void startRecord(View view) {
         isRecording = true;
-        reCordingTime = System.currentTimeMillis();
+        recordingTime = System.currentTimeMillis();
         ll_finishRecord.setVisibility(View.VISIBLE);
         ll_startRecord.setVisibility(View.GONE);
     }
@@ -380,13 +376,13 @@ public class DetectActivity extends AndroidApplication {
         isRecording = false;
         ll_finishRecord.setVisibility(View.GONE);
         ll_startRecord.setVisibility(View.VISIBLE);
-        savaData();
+        saveData();
     }
 
 
     QMUITipDialog tipDialog;
 
-    void savaData() {
+    void saveData() {
         if (tipDialog == null) {
             tipDialog = new QMUITipDialog.Builder(getContext())
                     .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
@@ -408,7 +404,7 @@ public class DetectActivity extends AndroidApplication {
                 String atts = new Gson().toJson(mAttentionBeans);
                 cv.put("name", title);
                 cv.put("atts", atts);
-                Date date = new Date(reCordingTime);
+                Date date = new Date(recordingTime);
                 // The id is the recording start time to the second, so two recordings started in
                 // the same second get the same id string.
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyMMddHHmmss");
@@ -416,8 +412,8 @@ public class DetectActivity extends AndroidApplication {
                 cv.put("id", id[0]);
                 // Duration and time are whole seconds, truncated. For example, 125,900 ms gives
                 // 125.
-                cv.put("duration", (System.currentTimeMillis() - reCordingTime) / 1000);
-                cv.put("time", reCordingTime / 1000);
+                cv.put("duration", (System.currentTimeMillis() - recordingTime) / 1000);
+                cv.put("time", recordingTime / 1000);
                 sqliteDatabase.insert("Attentions", null, cv);
                 sqliteDatabase.close();
                 databaseHelper.close();
@@ -460,11 +456,11 @@ public class DetectActivity extends AndroidApplication {
         View decorView = window.getDecorView();
         int flag = decorView.getSystemUiVisibility();
         flag &= ~View.SYSTEM_UI_FLAG_HIDE_NAVIGATION;
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             flag &= ~View.SYSTEM_UI_FLAG_FULLSCREEN;
             flag |= View.SYSTEM_UI_FLAG_LAYOUT_STABLE;
         }
-        if (Build.VERSION.SDK_INT >= 19) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
             flag &= ~View.SYSTEM_UI_FLAG_IMMERSIVE_STICKY;
         }
         decorView.setSystemUiVisibility(flag);

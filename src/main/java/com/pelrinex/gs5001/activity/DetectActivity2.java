@@ -14,7 +14,6 @@ import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.github.mikephil.charting.charts.LineChart;
 import com.google.gson.Gson;
 import com.pelrinex.gs5001.R;
 import com.pelrinex.gs5001.bean.BalanceBean;
@@ -63,7 +62,7 @@ public class DetectActivity2 extends AppCompatActivity {
     private List<RelativityBean> mRelativityBeans = new ArrayList<>();
     private List<BalanceBean> mBalanceBeans = new ArrayList<>();
     private boolean isRecording;
-    private long reCordingTime;
+    private long recordingTime;
     private String title;
     private View ll_startRecord, ll_finishRecord;
     /**
@@ -79,9 +78,9 @@ public class DetectActivity2 extends AppCompatActivity {
      * The "sign" extra is shown as the initial status text until the service reports a real sign
      * value.
      */
-    public static void show(Context context, String sigh, String title) {
+    public static void show(Context context, String sign, String title) {
         Intent intent = new Intent(context, DetectActivity2.class);
-        intent.putExtra("sign", sigh);
+        intent.putExtra("sign", sign);
         intent.putExtra("title", title);
         context.startActivity(intent);
     }
@@ -112,8 +111,8 @@ public class DetectActivity2 extends AppCompatActivity {
         freqBar = findViewById(R.id.freqBar);
         eegBar = findViewById(R.id.eegBar);
         attChart = findViewById(R.id.attChart);
-        mChartRelectHeleper = new ChartRelectHeleper((LineChart) findViewById(R.id.chart_relect));
-        mChartBalanceHeleper = new ChartBalanceHeleper((LineChart) findViewById(R.id.chart_balance));
+        mChartRelectHeleper = new ChartRelectHeleper(findViewById(R.id.chart_relect));
+        mChartBalanceHeleper = new ChartBalanceHeleper(findViewById(R.id.chart_balance));
     }
 
     void initService() {
@@ -170,7 +169,7 @@ public class DetectActivity2 extends AppCompatActivity {
             }
 
             @Override
-            public void setBrainData(int brainAttL, int brainAttR, int brainExtraL, int brainExtraR) {
+            public void setBrainData(int brainAttL, int brainAttR, int meditationL, int meditationR) {
                 final float[] left = leftEeg, right = rightEeg;
                 runOnUiThread(new Runnable() {
                     @Override
@@ -249,7 +248,7 @@ public class DetectActivity2 extends AppCompatActivity {
 
         // Samples are stored only while recording. Their time counts from the Start press.
         if (isRecording) {
-            float recordTime = (System.currentTimeMillis() - reCordingTime) / 1000f;
+            float recordTime = (System.currentTimeMillis() - recordingTime) / 1000f;
             mEEgBeans.add(new EEgBean(recordTime, attL, attR,
                     left[0], left[1], left[2], left[3], left[4], left[5], left[6], left[7], left[8],
                     right[0], right[1], right[2], right[3], right[4], right[5], right[6], right[7], right[8]));
@@ -333,7 +332,7 @@ public class DetectActivity2 extends AppCompatActivity {
      */
     public void startRecord(View view) {
         isRecording = true;
-        reCordingTime = System.currentTimeMillis();
+        recordingTime = System.currentTimeMillis();
         ll_finishRecord.setVisibility(View.VISIBLE);
         ll_startRecord.setVisibility(View.GONE);
     }
@@ -348,13 +347,13 @@ public class DetectActivity2 extends AppCompatActivity {
         isRecording = false;
         ll_finishRecord.setVisibility(View.GONE);
         ll_startRecord.setVisibility(View.VISIBLE);
-        savaData();
+        saveData();
     }
 
 
     QMUITipDialog tipDialog;
 
-    void savaData() {
+    void saveData() {
         if (tipDialog == null) {
             tipDialog = new QMUITipDialog.Builder(this)
                     .setIconType(QMUITipDialog.Builder.ICON_TYPE_LOADING)
@@ -378,11 +377,11 @@ public class DetectActivity2 extends AppCompatActivity {
                 cv.put("balance", gson.toJson(mBalanceBeans));
                 // The id is the recording start time to the second.
                 SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyMMddHHmmss");
-                id[0] = simpleDateFormat.format(new Date(reCordingTime));
+                id[0] = simpleDateFormat.format(new Date(recordingTime));
                 cv.put("id", id[0]);
                 // Duration and time are whole seconds, truncated.
-                cv.put("duration", (System.currentTimeMillis() - reCordingTime) / 1000);
-                cv.put("time", reCordingTime / 1000);
+                cv.put("duration", (System.currentTimeMillis() - recordingTime) / 1000);
+                cv.put("time", recordingTime / 1000);
                 sqliteDatabase.insert("BrainLinkDual", null, cv);
                 sqliteDatabase.close();
                 databaseHelper.close();

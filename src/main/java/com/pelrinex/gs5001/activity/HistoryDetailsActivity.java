@@ -32,9 +32,6 @@ public class HistoryDetailsActivity extends AppCompatActivity {
     private TextView tv_title;
     private String title;
 
-    public HistoryDetailsActivity() {
-    }
-
     public static void show(Context context, String id) {
         Intent intent = new Intent(context, HistoryDetailsActivity.class);
         intent.putExtra("id", id);
@@ -63,9 +60,9 @@ public class HistoryDetailsActivity extends AppCompatActivity {
         tv_title = findViewById(R.id.tv_title);
         // Same graph setup as the live screen, so saved and live data plot the same way: ten
         // series with only series 0 drawn, and series 8 drawn on gv_att.
-        gv_attAll.init(new float[10][120], (String) null, new String[]{"", " "}, new String[]{"", "0"},
-                GraphView.LINE, 4, 1, 10);
-        gv_att.init((float[][]) null, (float[][]) null, null, new String[]{"", ""}, new String[]{"", "0"}, GraphView.LINE, 3, 1, 10);
+        gv_attAll.init(new float[10][120], null, new String[]{"", " "}, new String[]{"", "0"},
+                GraphView.LINE, GraphView.RELEVANCY, 1, 10);
+        gv_att.init((float[][]) null, (float[][]) null, null, new String[]{"", ""}, new String[]{"", "0"}, GraphView.LINE, GraphView.EEGGRAPH, 1, 10);
         gv_att.setDrawLines(new boolean[]{false, false, false, false, false, false, false, false, true, false});
         gv_attAll.setDrawLines(new boolean[]{true, false, false, false, false, false, false, false, false, false});
         gv_attAll.setCanScroll(true);
@@ -119,7 +116,7 @@ public class HistoryDetailsActivity extends AppCompatActivity {
                 SQLiteDatabase sqLiteDatabase = databaseHelper.getReadableDatabase();
                 // The limit "1" means only the first row with this id is read, even if several
                 // rows share it.
-                Cursor query = sqLiteDatabase.query("Attentions", new String[]{"name", "atts"}
+                Cursor cursor = sqLiteDatabase.query("Attentions", new String[]{"name", "atts"}
                         , "id = ?"
                         , new String[]{id}, null
                         , null
@@ -128,15 +125,15 @@ public class HistoryDetailsActivity extends AppCompatActivity {
                 List<AttentionBean> list = null;
                 // If no row matches, list stays null and both graphs keep their empty initial
                 // data.
-                if (query.moveToNext()) {
-                    title = query.getString(query.getColumnIndex("name"));
-                    String atts = query.getString(query.getColumnIndex("atts"));
+                if (cursor.moveToNext()) {
+                    title = cursor.getString(cursor.getColumnIndex("name"));
+                    String atts = cursor.getString(cursor.getColumnIndex("atts"));
                     // Gson returns null for a null atts column, which also leaves the graphs
                     // empty.
                     list = new Gson().fromJson(atts, new TypeToken<List<AttentionBean>>() {
                     }.getType());
                 }
-                query.close();
+                cursor.close();
                 sqLiteDatabase.close();
                 databaseHelper.close();
                 if (list != null) {

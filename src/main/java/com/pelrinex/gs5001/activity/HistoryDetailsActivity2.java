@@ -102,7 +102,6 @@ public class HistoryDetailsActivity2 extends AppCompatActivity {
 
         // title has not been loaded yet at this point; getData sets the heading again once the
         // record is read.
-        TextView tv_title = findViewById(R.id.tv_title);
         tv_title.setText(title);
 
         mChartRelectHeleper = new ChartRelectHeleper(relectChart);

@@ -127,7 +127,7 @@ public class HistoryListActivity extends AppCompatActivity {
         // first.
         Cursor cursor = db.query("BrainLinkDual", new String[]{"name", "id"
                 , "duration", "time"}, null, null, null
-                , null, "time desc", pageIndex * pageSize + "," + (pageSize));
+                , null, "time desc", pageIndex * pageSize + "," + pageSize);
         int length = cursor.getCount();
         final List<AttentionEnty> page = new ArrayList<>();
         final boolean refresh = pageIndex == 0;
@@ -143,8 +143,7 @@ public class HistoryListActivity extends AppCompatActivity {
                 Date date = new Date((long) time * 1000);
                 // "yyy" prints the full year; only a two-letter pattern truncates it.
                 SimpleDateFormat format = new SimpleDateFormat("yyy-MM-dd HH:mm", Locale.getDefault());
-                AttentionEnty enty = new AttentionEnty(id, name, format.format(date), getDuration(duration));
-                page.add(enty);
+                page.add(new AttentionEnty(id, name, format.format(date), getDuration(duration)));
             }
         }
         cursor.close();

@@ -45,8 +45,8 @@ public class MainActivity extends AppCompatActivity {
     }
 
     void initView() {
-        tv_signStatus = (TextView) findViewById(R.id.tv_signStatus);
-        edit = (EditText) findViewById(R.id.edit);
+        tv_signStatus = findViewById(R.id.tv_signStatus);
+        edit = findViewById(R.id.edit);
 
         QMUIStatusBarHelper.translucent(this);
         QMUIStatusBarHelper.setStatusBarLightMode(this);
@@ -149,7 +149,7 @@ public class MainActivity extends AppCompatActivity {
         // A result for request 4485 retries the scan whether or not it was granted. The check in
         // startScan decides again.
         switch (requestCode) {
-            case 4485:
+            case BluetoothConnectCheck.REQUEST_PERMISSION:
                 startScan();
                 break;
         }
@@ -160,8 +160,8 @@ public class MainActivity extends AppCompatActivity {
         super.onActivityResult(requestCode, resultCode, data);
         // Results for 4483 and 4484 retry the scan, whatever the resultCode is.
         switch (requestCode) {
-            case 4483:
-            case 4484:
+            case BluetoothConnectCheck.REQUEST_ENABLE_BT:
+            case BluetoothConnectCheck.REQUEST_LOCATION:
                 startScan();
                 break;
         }

@@ -29,7 +29,6 @@ public class BrainActor extends Actor {
 
     private Color red = Color.valueOf("#fc761d");
     private Color blue = Color.valueOf("#1d6cfc");
-    private Color ccc = Color.valueOf("#ffa166"+"99");
 
     /**
      * -1 means no status has arrived yet, so the first call with any status of 0 or more always
@@ -100,8 +99,7 @@ public class BrainActor extends Actor {
         state2.apply(skeleton2);
         // Reapplied every frame from last2Status after the animation is applied; while no status
         // has arrived, -1 % 3 is -1, which matches no case, so the blue stays.
-        int status = last2Status%3;
-        switch (status){
+        switch (last2Status % 3){
             case 0:
                 skeleton2.findSlot("lizi").getColor().set(blue);
                 break;
@@ -130,34 +128,30 @@ public class BrainActor extends Actor {
      * A repeated status returns early. The tint follows status % 3, so 0 and 3 give blue and 4
      * gives red; negatives give a negative remainder that matches no case.
      */
-    public void changeLeftBraninAnimation(int status) {
+    public void changeLeftBrainAnimation(int status) {
         if (status == last1Status) return;
         last1Status = status;
-        int current = last1Status % 3;
-        switch (current) {
+        switch (last1Status % 3) {
             case 0:
                 skeleton1.findSlot("lizi").getColor().set(blue);
                 break;
             case 1:
             case 2:
                 skeleton1.findSlot("lizi").getColor().set(red);
-                skeleton1.findSlot("lizi").getColor().set(red);
                 break;
         }
     }
 
-    public void changeRightraninAnimation(int status) {
+    public void changeRightBrainAnimation(int status) {
 
         if (status == last2Status) return;
         last2Status = status;
-        int current = last2Status % 3;
-        switch (current) {
+        switch (last2Status % 3) {
             case 0:
                 skeleton2.findSlot("lizi").getColor().set(blue);
                 break;
             case 1:
             case 2:
-                skeleton2.findSlot("lizi").getColor().set(red);
                 skeleton2.findSlot("lizi").getColor().set(red);
                 break;
         }

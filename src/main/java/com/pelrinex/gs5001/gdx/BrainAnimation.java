@@ -118,7 +118,7 @@ public class BrainAnimation extends ApplicationAdapter {
      * status % 3 cycles through A, B and C, so 3 plays A again. There is no repeat check, so the
      * same status restarts the animation, and negative statuses match no case.
      */
-    public void changeLeftBraninAnimation(int status) {
+    public void changeLeftBrainAnimation(int status) {
 
         switch (status % 3) {
             case 0:
@@ -135,7 +135,7 @@ public class BrainAnimation extends ApplicationAdapter {
         circularProgress.setPercent(100);
     }
 
-    public void changeRightraninAnimation(int status) {
+    public void changeRightBrainAnimation(int status) {
         switch (status % 3) {
             case 0:
                 state2.setAnimation(0, "A", true);

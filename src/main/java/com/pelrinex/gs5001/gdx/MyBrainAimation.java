@@ -51,12 +51,12 @@ public class MyBrainAimation extends ApplicationAdapter  {
     /**
      * create() must have run first, or mBrainActor is still null.
      */
-    public void changeLeftBraninAnimation(int status){
-        mBrainActor.changeLeftBraninAnimation(status);
+    public void changeLeftBrainAnimation(int status){
+        mBrainActor.changeLeftBrainAnimation(status);
     }
 
-    public void changeRightraninAnimation(int status){
-        mBrainActor.changeRightraninAnimation(status);
+    public void changeRightBrainAnimation(int status){
+        mBrainActor.changeRightBrainAnimation(status);
     }
 
     public void stopAnimation(){

@@ -98,10 +98,10 @@ public class DetectActivityTest {
         MyBrainAimation animation = ReflectionHelpers.getField(activity, "brainAnimation");
         Skeleton rightBrain = ReflectionHelpers.getField(
                 ReflectionHelpers.getField(animation, "mBrainActor"), "skeleton2");
-        animation.changeRightraninAnimation(activity.BRAINSTATUS_SWING);
+        animation.changeRightBrainAnimation(activity.BRAINSTATUS_SWING);
         HostGpu.render(activity, 480, 800, 1);
         assertEquals(Color.valueOf("#fc761d"), rightBrain.findSlot("lizi").getColor());
-        animation.changeRightraninAnimation(activity.BRAINSTATUS_DROP);
+        animation.changeRightBrainAnimation(activity.BRAINSTATUS_DROP);
         HostGpu.render(activity, 600, 900, 1);
         assertEquals(Color.valueOf("#1d6cfc"), rightBrain.findSlot("lizi").getColor());
         assertEquals(600, ((Stage) ReflectionHelpers.getField(animation, "stage")).getViewport().getScreenWidth());
