@@ -67,9 +67,9 @@ public class GraphView extends View {
      */
     private boolean[] drawLines = {true, false, false, false, false, false, false, false, false, false};
     private float lineX;
-    public static int TIME;
-    public static boolean BAR = true;
-    public static boolean LINE = false;
+    public final static int TIME = 0;
+    public final static boolean BAR = true;
+    public final static boolean LINE = false;
     private int graph_type = 0;    // flag, to indicate whether paint time graph or frequency graph
     private int zoom_level = 1;
     private int max_zoom_level;
@@ -350,8 +350,6 @@ public class GraphView extends View {
             }
         }
 
-        // TIME is a mutable static shared by all instances. While it keeps its default of 0,
-        // graph_type 0 selects this branch.
         if (graph_type == TIME) {
             // 时域图，上下两个绘图区计算方式一样，所以不再区分
             float gridsize = 1024f / max_zoom_level * (max_zoom_level - zoom_level + 1) / 2f;

@@ -75,9 +75,7 @@ public class BlueConnectDevice implements Parcelable {
 
     @Override
     public String toString() {
-        String text = "";
-        text += ", mac = " + device.getAddress();
-        return text;
+        return ", mac = " + device.getAddress();
     }
 
     @Override
