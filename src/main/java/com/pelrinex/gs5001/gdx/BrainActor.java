@@ -104,11 +104,8 @@ public class BrainActor extends Actor {
                 skeleton2.findSlot("lizi").getColor().set(blue);
                 break;
             case 1:
-                skeleton2.findSlot("lizi").getColor().set(red);
-                break;
             case 2:
                 skeleton2.findSlot("lizi").getColor().set(red);
-
                 break;
         }
 

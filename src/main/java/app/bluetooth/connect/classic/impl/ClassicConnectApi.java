@@ -406,17 +406,10 @@ public class ClassicConnectApi implements BleConnectApi {
         public void onReceive(Context context, Intent intent) {
             try {
                 String action = intent.getAction();
-                if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)) {
-                    int state = intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0);
-                    switch (state) {
-                        // Only turning on triggers a connect pass.
-                        case BluetoothAdapter.STATE_OFF:
-                        default:
-                            break;
-                        case BluetoothAdapter.STATE_ON:
-                            tryConnect();
-                            break;
-                    }
+                // Only turning on triggers a connect pass.
+                if (BluetoothAdapter.ACTION_STATE_CHANGED.equals(action)
+                        && intent.getIntExtra(BluetoothAdapter.EXTRA_STATE, 0) == BluetoothAdapter.STATE_ON) {
+                    tryConnect();
                 }
             } catch (Exception e) {
                 e.printStackTrace();
